@@ -1,0 +1,429 @@
+package gov.calridor.exchange.systemmanager.sync.handale;
+
+import gov.calridor.exchange.core.ClientBase;
+import gov.calridor.exchange.core.model.AppSystemItem;
+import gov.calridor.exchange.core.model.CoreModel;
+import gov.calridor.exchange.core.model.EnumItem;
+import gov.calridor.exchange.systemmanager.base.MisTable;
+import gov.calridor.exchange.systemmanager.sync.model.SyncTableModel;
+import gov.calridor.exchange.util.MessageBox;
+
+import java.util.List;
+
+public class SyncTableHandale {
+
+  CoreModel coreModel = new CoreModel();
+  SyncTableModel model = new SyncTableModel();
+  // action classes, loaded by name on first use
+  static Class appSystemActionClass;
+  static Class syncTableActionClass;
+
+  public SyncTableHandale() {
+
+  }
+
+  public void setOverStep(int iOverStep) {
+    model.iOverStep = iOverStep;
+  }
+
+  public void setSynMisTable(MisTable item) {
+    model.itemSynMisTable = item;
+  }
+
+  public MisTable getSynMisTable() {
+    return (MisTable) model.itemSynMisTable;
+  }
+
+  public EnumItem getSynTableType() {
+    return (EnumItem) model.itemSynTableType;
+  }
+
+  public void setSynTableType(EnumItem item) {
+    model.itemSynTableType = item;
+  }
+
+  public List getPkMisField() {
+    return model.lPkMisField;
+  }
+
+  public void setPkMisField(List l) {
+    model.lPkMisField = l;
+  }
+
+  public List getAppSystem() {
+    return model.lSetAppSystem;
+  }
+
+  public void setSetAppSystem(List l) {
+    model.lSetAppSystem = l;
+  }
+
+  public void setChoiceAppSystem(AppSystemItem item) {
+    model.itemChoiceAppSystem = item;
+  }
+
+  public Object getChoiceAppSystem() {
+    return model.itemChoiceAppSystem;
+  }
+
+  public void setChoiceMisField(List l) {
+    model.lChoiceMisField = l;
+  }
+
+  public void clearSyncTableModel() {
+    model = new SyncTableModel();
+  }
+
+  public List doGetAppSystem() {
+    Class clazz;
+    if (appSystemActionClass == null) {
+      try {
+        clazz = Class.forName("gov.calridor.exchange.core.action.AppSystemAction");
+      } catch (ClassNotFoundException e) {
+        throw new NoClassDefFoundError(e.getMessage());
+      }
+
+      appSystemActionClass = clazz;
+    }
+
+    else {
+      clazz = appSystemActionClass;
+    }
+
+    Object aObject = ClientBase.call(coreModel, clazz, "queryAll");
+
+    if (aObject instanceof String) {
+      return null;
+    }
+    else {
+      coreModel = (CoreModel) aObject;
+      return coreModel.lists;
+    }
+
+  }
+
+  public List doGetTableType() {
+    Class clazz;
+    if (syncTableActionClass == null) {
+      try {
+        clazz = Class.forName(
+            "gov.calridor.exchange.systemmanager.sync.action.SyncTableAction");
+      } catch (ClassNotFoundException e) {
+        throw new NoClassDefFoundError(e.getMessage());
+      }
+
+      syncTableActionClass = clazz;
+    }
+
+    else {
+      clazz = syncTableActionClass;
+    }
+
+    Object aObject = ClientBase.call(model, clazz, "getMisTableType");
+
+    if (aObject instanceof String) {
+      return null;
+    }
+    else {
+      model = (SyncTableModel) aObject;
+      return model.lTableType;
+    }
+  }
+
+  public List doGetNotMisTable() {
+    Class clazz;
+    if (syncTableActionClass == null) {
+      try {
+        clazz = Class.forName(
+            "gov.calridor.exchange.systemmanager.sync.action.SyncTableAction");
+      } catch (ClassNotFoundException e) {
+        throw new NoClassDefFoundError(e.getMessage());
+      }
+
+      syncTableActionClass = clazz;
+    }
+
+    else {
+      clazz = syncTableActionClass;
+    }
+
+    Object aObject = ClientBase.call(model, clazz, "getNotMisTable");
+
+    if (aObject instanceof String) {
+      return null;
+    }
+    else {
+      model = (SyncTableModel) aObject;
+      return model.lNotMisTable;
+    }
+  }
+
+  public List doGetYesMisTable(EnumItem item) {
+
+    model.itemSynTableType = item;
+
+    Class clazz;
+    if (syncTableActionClass == null) {
+      try {
+        clazz = Class.forName(
+            "gov.calridor.exchange.systemmanager.sync.action.SyncTableAction");
+      } catch (ClassNotFoundException e) {
+        throw new NoClassDefFoundError(e.getMessage());
+      }
+
+      syncTableActionClass = clazz;
+    }
+
+    else {
+      clazz = syncTableActionClass;
+    }
+
+    Object aObject = ClientBase.call(model, clazz, "getYesMisTable");
+
+    if (aObject instanceof String) {
+      return null;
+    }
+    else {
+      model = (SyncTableModel) aObject;
+      return model.lYesMisTable;
+    }
+  }
+
+  public List doGetMisTable() {
+    Class clazz;
+    if (syncTableActionClass == null) {
+      try {
+        clazz = Class.forName(
+            "gov.calridor.exchange.systemmanager.sync.action.SyncTableAction");
+      } catch (ClassNotFoundException e) {
+        throw new NoClassDefFoundError(e.getMessage());
+      }
+
+      syncTableActionClass = clazz;
+    }
+
+    else {
+      clazz = syncTableActionClass;
+    }
+
+    Object aObject = ClientBase.call(model, clazz, "getMisTable");
+
+    if (aObject instanceof String) {
+      return null;
+    }
+    else {
+      model = (SyncTableModel) aObject;
+      return model.lYesMisTable;
+    }
+
+  }
+
+  public boolean doDelMisTable() {
+    Class clazz;
+    if (syncTableActionClass == null) {
+      try {
+        clazz = Class.forName(
+            "gov.calridor.exchange.systemmanager.sync.action.SyncTableAction");
+      } catch (ClassNotFoundException e) {
+        throw new NoClassDefFoundError(e.getMessage());
+      }
+
+      syncTableActionClass = clazz;
+    }
+
+    else {
+      clazz = syncTableActionClass;
+    }
+
+    Object aObject = ClientBase.call(model, clazz, "delMisTable");
+
+    if (aObject instanceof Exception) {
+      MessageBox.msgBox(this,
+                        "删除同步数据表失败：" + ( (Exception) aObject).getMessage(),
+                        0);
+      return false;
+    }
+    else {
+      MessageBox.msgBox(this,
+                        "删除" + getSynMisTable().getCode() + "同步数据表成功！", 0);
+      return true;
+    }
+
+  }
+
+  public List doGetDbField() {
+    Class clazz;
+    if (syncTableActionClass == null) {
+      try {
+        clazz = Class.forName(
+            "gov.calridor.exchange.systemmanager.sync.action.SyncTableAction");
+      } catch (ClassNotFoundException e) {
+        throw new NoClassDefFoundError(e.getMessage());
+      }
+
+      syncTableActionClass = clazz;
+    }
+
+    else {
+      clazz = syncTableActionClass;
+    }
+
+    Object aObject = ClientBase.call(model, clazz, "getDbField");
+
+    if (aObject instanceof String) {
+      return null;
+    }
+    else {
+      model = (SyncTableModel) aObject;
+      return model.lMisField;
+    }
+  }
+
+  public List doGetMisField() {
+    Class clazz;
+    if (syncTableActionClass == null) {
+      try {
+        clazz = Class.forName(
+            "gov.calridor.exchange.systemmanager.sync.action.SyncTableAction");
+      } catch (ClassNotFoundException e) {
+        throw new NoClassDefFoundError(e.getMessage());
+      }
+
+      syncTableActionClass = clazz;
+    }
+
+    else {
+      clazz = syncTableActionClass;
+    }
+
+    Object aObject = ClientBase.call(model, clazz, "getMisField");
+
+    if (aObject instanceof String) {
+      return null;
+    }
+    else {
+      model = (SyncTableModel) aObject;
+      return model.lMisField;
+    }
+  }
+
+  public boolean doSetOver() {
+    Class clazz;
+    if (syncTableActionClass == null) {
+      try {
+        clazz = Class.forName(
+            "gov.calridor.exchange.systemmanager.sync.action.SyncTableAction");
+      } catch (ClassNotFoundException e) {
+        throw new NoClassDefFoundError(e.getMessage());
+      }
+
+      syncTableActionClass = clazz;
+    }
+
+    else {
+      clazz = syncTableActionClass;
+    }
+
+    Object aObject = ClientBase.call(model, clazz, "setOver");
+
+    if (aObject instanceof Exception) {
+      MessageBox.msgBox(this,
+                        "设置同步数据表失败，错误信息为：" + ( (Exception) aObject).getMessage(),
+                        0);
+      return false;
+    }
+    else {
+      MessageBox.msgBox(this,
+                        "设置" + getSynMisTable().getCode() + "为同步数据表成功！", 0);
+      return true;
+    }
+  }
+
+  public List doGetSyncAppSystem() {
+    Class clazz;
+    if (syncTableActionClass == null) {
+      try {
+        clazz = Class.forName(
+            "gov.calridor.exchange.systemmanager.sync.action.SyncTableAction");
+      } catch (ClassNotFoundException e) {
+        throw new NoClassDefFoundError(e.getMessage());
+      }
+
+      syncTableActionClass = clazz;
+    }
+
+    else {
+      clazz = syncTableActionClass;
+    }
+
+    Object aObject = ClientBase.call(model, clazz, "getSyncAppSystem");
+
+    if (aObject instanceof String) {
+      return null;
+    }
+    else {
+      model = (SyncTableModel) aObject;
+      return model.lSetAppSystem;
+    }
+  }
+
+  public List doGetAppMisField() {
+    Class clazz;
+    if (syncTableActionClass == null) {
+      try {
+        clazz = Class.forName(
+            "gov.calridor.exchange.systemmanager.sync.action.SyncTableAction");
+      } catch (ClassNotFoundException e) {
+        throw new NoClassDefFoundError(e.getMessage());
+      }
+
+      syncTableActionClass = clazz;
+    }
+
+    else {
+      clazz = syncTableActionClass;
+    }
+
+    Object aObject = ClientBase.call(model, clazz, "getAppMisField");
+
+    if (aObject instanceof String) {
+      return null;
+    }
+    else {
+      model = (SyncTableModel) aObject;
+      return model.lChoiceMisField;
+    }
+  }
+
+  public boolean doSetAppMisField() {
+    Class clazz;
+    if (syncTableActionClass == null) {
+      try {
+        clazz = Class.forName(
+            "gov.calridor.exchange.systemmanager.sync.action.SyncTableAction");
+      } catch (ClassNotFoundException e) {
+        throw new NoClassDefFoundError(e.getMessage());
+      }
+
+      syncTableActionClass = clazz;
+    }
+
+    else {
+      clazz = syncTableActionClass;
+    }
+
+    Object aObject = ClientBase.call(model, clazz, "setAppMisField");
+
+    if (aObject instanceof Exception) {
+      MessageBox.msgBox(this,
+                        "设置同步数据表字段失败，错误信息为：" + ( (Exception) aObject).getMessage(),
+                        0);
+      return false;
+    }
+    else {
+      MessageBox.msgBox(this,
+                        "设置" + getSynMisTable().getCode() + "同步数据表字段成功！", 0);
+      return true;
+    }
+  }
+}

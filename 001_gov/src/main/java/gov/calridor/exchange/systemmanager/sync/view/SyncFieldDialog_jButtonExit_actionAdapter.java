@@ -1,0 +1,19 @@
+package gov.calridor.exchange.systemmanager.sync.view;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class SyncFieldDialog_jButtonExit_actionAdapter implements ActionListener 
+{
+	private SyncFieldDialog adaptee;
+
+	SyncFieldDialog_jButtonExit_actionAdapter(SyncFieldDialog adaptee) 
+	{
+		this.adaptee = adaptee;
+	}
+
+	public void actionPerformed(ActionEvent e) 
+	{
+		adaptee.jButtonExit_actionPerformed(e);
+	}
+}

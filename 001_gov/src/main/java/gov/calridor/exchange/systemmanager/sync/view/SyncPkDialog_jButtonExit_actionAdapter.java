@@ -1,0 +1,16 @@
+package gov.calridor.exchange.systemmanager.sync.view;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class SyncPkDialog_jButtonExit_actionAdapter implements ActionListener {
+	private SyncPkDialog adaptee;
+
+	SyncPkDialog_jButtonExit_actionAdapter(SyncPkDialog adaptee) {
+		this.adaptee = adaptee;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		adaptee.jButtonExit_actionPerformed(e);
+	}
+}

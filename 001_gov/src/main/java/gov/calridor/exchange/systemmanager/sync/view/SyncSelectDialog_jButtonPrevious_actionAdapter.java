@@ -1,0 +1,14 @@
+package gov.calridor.exchange.systemmanager.sync.view;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class SyncSelectDialog_jButtonPrevious_actionAdapter implements ActionListener {
+  private SyncSelectDialog adaptee;
+  SyncSelectDialog_jButtonPrevious_actionAdapter(SyncSelectDialog adaptee) {
+    this.adaptee = adaptee;
+  }
+  public void actionPerformed(ActionEvent e) {
+    adaptee.jButtonPrevious_actionPerformed(e);
+  }
+}
