@@ -8,8 +8,7 @@ import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
 import java.util.zip.Inflater;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class Compressor {
 	Deflater def = new Deflater();
@@ -94,10 +93,9 @@ public class Compressor {
 	}
 
 	public byte[] decodeBuffer(String str) {
-		BASE64Decoder de = new BASE64Decoder();
 		try {
-			return de.decodeBuffer(str);
-		} catch (IOException e) {
+			return Base64.getMimeDecoder().decode(str);
+		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 		return null;
@@ -127,7 +125,7 @@ public class Compressor {
 		try {
 			FileInputStream fin = new FileInputStream(fileName1);
 			FileOutputStream fout = new FileOutputStream(fileName2);
-			new BASE64Encoder().encode(fin, fout);
+			fout.write(Base64.getMimeEncoder().encode(fin.readAllBytes()));
 			fin.close();
 			fout.close();
 		} catch (Exception ex) {
