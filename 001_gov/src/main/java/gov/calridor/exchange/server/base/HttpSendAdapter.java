@@ -1,5 +1,6 @@
 package gov.calridor.exchange.server.base;
 
+import gov.calridor.exchange.client.exception.ExchangeException;
 import gov.calridor.exchange.server.bs.ExchangeTaskManager;
 import gov.calridor.exchange.server.bs.IDataExchange;
 import gov.calridor.exchange.server.bs.RunableTask;

@@ -1,5 +1,7 @@
 package gov.calridor.exchange.server.base;
 
+import gov.calridor.exchange.client.exception.ExchangeException;
+
 import java.io.File;
 
 /**

@@ -7,6 +7,7 @@ import gov.calridor.exchange.util.BaseDataXmlFactory;
 import gov.calridor.exchange.util.ConstantsUtil;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -205,6 +206,35 @@ public class BaseDataExchangeBO implements IBaseDataExchange{
 			throw new BaseDataExchangeException(e.getMessage());
 		}
 		return xmlData;
+	}
+
+	/**
+	 * 客户端（IBaseDataExchange）调用的形式：不传应用标识，以用户编码作应用标识，
+	 * 与客户端调用 getBaseTableVersion(表名, 用户编码) 的约定一致
+	 */
+	public String getTableFieldsInfo(String tableName) throws BaseDataExchangeException {
+		return getTableFieldsInfo(tableName, null);
+	}
+
+	public String sendBaseData(String userName, String userPwd, int setYear,
+			String tableName, byte[] tableData) throws BaseDataExchangeException {
+		return sendBaseData(userName, userPwd, setYear, tableName, userName, tableData, null);
+	}
+
+	public String receiveBaseData(String userName, String userPwd, int setYear,
+			String tableName, String startVer) throws BaseDataExchangeException {
+		return receiveBaseData(userName, userPwd, setYear, tableName, userName, startVer);
+	}
+
+	public List receiveBaseDataList(String userName, String userPwd, int setYear,
+			String tableName, String startVer) throws BaseDataExchangeException {
+		List ret = new ArrayList();
+		ret.add(receiveBaseData(userName, userPwd, setYear, tableName, startVer));
+		return ret;
+	}
+
+	public List getUserTables(String userName) throws BaseDataExchangeException {
+		return getAppTableVersion(null, userName);
 	}
 
 	/**

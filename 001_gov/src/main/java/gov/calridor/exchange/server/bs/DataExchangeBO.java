@@ -5,7 +5,7 @@ import com.foundercy.pf.util.sessionmanager.SessionUtil;
 
 import gov.calridor.exchange.client.util.DateTime;
 import gov.calridor.exchange.client.util.PropertyUtil;
-import gov.calridor.exchange.server.base.ExchangeException;
+import gov.calridor.exchange.client.exception.ExchangeException;
 import gov.calridor.exchange.server.base.ReceivePipeline;
 import gov.calridor.exchange.server.base.ReceiverRouteInfo;
 import gov.calridor.exchange.server.base.SendAdapter;
@@ -95,7 +95,7 @@ public class DataExchangeBO implements IDataExchange {
 	public void saveData(DataRouteInfo routeInfo, File file,
 			String sPath, String guid, String taskName,
 			ReceivePipeline rp, SendAdapter sa)
-			throws gov.calridor.exchange.server.base.ExchangeException {
+			throws gov.calridor.exchange.client.exception.ExchangeException {
 		DataExchangeDTO dto = new DataExchangeDTO();
 		InputStream input = null;
 		boolean bl=false;
@@ -142,9 +142,9 @@ public class DataExchangeBO implements IDataExchange {
 					file.delete();
 				}
 			}catch (FileNotFoundException e) {
-				throw new gov.calridor.exchange.server.base.ExchangeException(e);
+				throw new gov.calridor.exchange.client.exception.ExchangeException(e);
 			}catch (Exception e) {
-				throw new gov.calridor.exchange.server.base.ExchangeException(e);
+				throw new gov.calridor.exchange.client.exception.ExchangeException(e);
 			}finally {
 				try {
 					if (input != null) input.close();
@@ -235,10 +235,10 @@ public class DataExchangeBO implements IDataExchange {
 				}
 			} catch (FileNotFoundException e) {
 			
-				throw new gov.calridor.exchange.server.base.ExchangeException(e);
+				throw new gov.calridor.exchange.client.exception.ExchangeException(e);
 			} catch (Exception e) {
 			
-				throw new gov.calridor.exchange.server.base.ExchangeException(e);
+				throw new gov.calridor.exchange.client.exception.ExchangeException(e);
 			} finally {
 				try {
 					if (input != null)

@@ -1,6 +1,6 @@
 package gov.calridor.exchange.server.bs;
 
-import gov.calridor.exchange.server.base.ExchangeException;
+import gov.calridor.exchange.client.exception.ExchangeException;
 import gov.calridor.exchange.server.base.ReceivePipeline;
 import gov.calridor.exchange.server.base.ReceiverRouteInfo;
 import gov.calridor.exchange.server.base.SendAdapter;

@@ -1,7 +1,7 @@
 package gov.calridor.exchange.server.bs;
 
 import gov.calridor.exchange.client.util.PropertyUtil;
-import gov.calridor.exchange.server.base.ExchangeException;
+import gov.calridor.exchange.client.exception.ExchangeException;
 import gov.calridor.exchange.server.base.ReceiveAdapter;
 import gov.calridor.exchange.server.base.ReceivePipeline;
 import gov.calridor.exchange.server.base.SendAdapter;

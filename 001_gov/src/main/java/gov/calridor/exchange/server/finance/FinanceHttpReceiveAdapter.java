@@ -2,7 +2,7 @@ package gov.calridor.exchange.server.finance;
 
 import gov.calridor.exchange.client.util.ComAndEnc;
 import gov.calridor.exchange.client.util.PropertyUtil;
-import gov.calridor.exchange.server.base.ExchangeException;
+import gov.calridor.exchange.client.exception.ExchangeException;
 import gov.calridor.exchange.server.base.ReceiveAdapter;
 import gov.calridor.exchange.server.base.RouteInfo;
 import gov.calridor.exchange.server.bs.DataRouteInfo;
