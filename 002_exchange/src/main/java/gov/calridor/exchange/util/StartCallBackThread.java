@@ -57,14 +57,6 @@ public class StartCallBackThread extends Thread {
 				exchangePort);
 
 		try {
-			String fileName = "";
-			String bussinessId = "";
-			int setYear = 0;
-			String dataType = "";
-			String businessStatus = "";
-			String businessRemark = "";
-			String className = "";
-
 			List list = new ArrayList();
 			// 查询业务状态为2、3的业务信息
 			list = dem.findBusinessStatus(userName, UserPassword, this.setYear,
@@ -77,6 +69,13 @@ public class StartCallBackThread extends Thread {
 			for (int i = 0; i < listSize; i++) {
 				// 取出业务信息对象
 				XMLData xmlData = (XMLData) list.get(i);
+				String fileName = "";
+				String bussinessId = "";
+				int setYear = 0;
+				String dataType = "";
+				String businessStatus = "";
+				String businessRemark = "";
+				String className = "";
 
 				if (xmlData.get("data_url") != null) {
 					fileName = xmlData.get("data_url").toString();
