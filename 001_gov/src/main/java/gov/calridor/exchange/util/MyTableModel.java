@@ -155,7 +155,13 @@ class MyTableModel extends AbstractTableModel {
 				  }
 			  } else {
 				  try {
-					  return objectType.getDeclaredFields()[col].get(o);
+					  // 静态字段（如serialVersionUID）不是列
+					  java.util.List fields = new java.util.ArrayList();
+					  java.lang.reflect.Field[] declared = objectType.getDeclaredFields();
+					  for (int i = 0; i < declared.length; i++) {
+						  if (!java.lang.reflect.Modifier.isStatic(declared[i].getModifiers())) fields.add(declared[i]);
+					  }
+					  return ((java.lang.reflect.Field)fields.get(col)).get(o);
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (SecurityException e) {

@@ -289,6 +289,11 @@ public class UIExcDataTypeNew  extends JDialog  {
 		if(!inputValidated(newCardData)){
 			return false;
 		}
+		String oldCode=(String)oldXmlData.get("data_type_code");
+		if(!oldCode.equals(newCardData.get("data_type_code"))){//编码改变时删除原编码的数据
+			edtp.deleteExcDataTypeByDataTypeCode(oldCode);
+			edtp.deleteExcVerifyRelationByDataTypeCode(oldCode);
+		}
 		edtp.saveOrUpdateExcDataType(newCardData);
 		tree.updateSelectedData(newCardData);
 		newXmlData=newCardData;
@@ -346,7 +351,7 @@ public class UIExcDataTypeNew  extends JDialog  {
 		if (exchange_type.equalsIgnoreCase("0")&&isEmpty(sender_system_code)) {
 			MessageBox msg = new MessageBox("智能路由子系统不能为空",2,1);
 			msg.setVisible(true);
-			((FTextField)panel_excdatatypeedit.getSubControl("sender_system_code")).setFocus();
+			((java.awt.Component)card_edit.getSubControl("sender_system_code")).requestFocus();
 			return false;	
 		}else {
 			if (datatypeCode == null || datatypeCode.equals("")) {
@@ -365,7 +370,7 @@ public class UIExcDataTypeNew  extends JDialog  {
 						return false;
 					}
 				 //检验是否重复
-				if(tree.getSelectionCount()!=0&&parentPanel.isDataTypeCodeExist(datatypeCode)
+				if(parentPanel.isDataTypeCodeExist(datatypeCode)
 						&&((edit_type.equalsIgnoreCase("new")||edit_type.equalsIgnoreCase("copy"))))
 				{
 					MessageBox msg = new MessageBox("已经存在相同的数据类型编码！", 2,1);
@@ -400,7 +405,7 @@ public class UIExcDataTypeNew  extends JDialog  {
 	 
 	 private boolean isEmpty(String str)
 	 {
-		 return str==null||str.equals("");
+		 return str==null||str.trim().equals("");
 	 }
 
 

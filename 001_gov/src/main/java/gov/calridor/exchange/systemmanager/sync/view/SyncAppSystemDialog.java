@@ -168,11 +168,11 @@ public class SyncAppSystemDialog extends JCoreDialog
 			List lField = tabList.getRows();
 			for(int i=0;i<setAppSystem.size();i++)
 			{
-				MisField objSelect = (MisField)setAppSystem.get(i);
+				AppSystemItem objSelect = (AppSystemItem)setAppSystem.get(i);
 				for(int j=0;j<lField.size();j++)
 				{
-					MisField obj = (MisField)lField.get(j);
-					if(objSelect.getCode().equalsIgnoreCase(obj.getCode()))
+					AppSystemItem obj = (AppSystemItem)lField.get(j);
+					if(objSelect.getAppSystemCode().equalsIgnoreCase(obj.getAppSystemCode()))
 					{
 				    	tabList.setSelect(j,true);
 					}				

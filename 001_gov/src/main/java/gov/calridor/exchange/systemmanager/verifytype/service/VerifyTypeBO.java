@@ -164,7 +164,7 @@ public class VerifyTypeBO implements IVerifyType
      */
     public List getXmlExcVerifyTypeListByDataTypeCode(String dataTypeCode,int years)
     {
-        String sql = "SELECT t1.verify_Type_Id, t1.verify_Type_Code, t1.file_Ext, t1.verify_Impl, t1.verify_Name, t1.enabled, t1.remark FROM Exc_Verify_Type t1, Exc_Verify_Relation t2 WHERE t2.data_Type_Code=? and t2.set_Year=? and t1.file_Ext=? and t1.enabled=? ORDER BY t2.order_no";
+        String sql = "SELECT t1.verify_Type_Id, t1.verify_Type_Code, t1.file_Ext, t1.verify_Impl, t1.verify_Name, t1.enabled, t1.remark FROM Exc_Verify_Type t1, Exc_Verify_Relation t2 WHERE t1.Verify_Type_Id = t2.Verify_Type_Id AND t2.data_Type_Code=? and t2.set_Year=? and t1.file_Ext=? and t1.enabled=? ORDER BY t2.order_no";
         Object[] params = new Object[]
         { dataTypeCode, new Integer(years), ".xml", ExcVerifyType.ENABLED_TRUE };
         List verifyTypeMapList = generalDAO.findBySql(sql, params);
@@ -190,7 +190,7 @@ public class VerifyTypeBO implements IVerifyType
      */
     public List getTxtExcVerifyTypeListByDataTypeCode(String dataTypeCode,int years)
     {
-        String sql = "SELECT t1.verify_Type_Id, t1.verify_Type_Code, t1.file_Ext, t1.verify_Impl, t1.verify_Name, t1.enabled, t1.remark FROM Exc_Verify_Type t1, Exc_Verify_Relation t2 WHERE t2.data_Type_Code=? and t2.set_Year=? and t1.file_Ext=? and t1.enabled=? ORDER BY t2.order_no";
+        String sql = "SELECT t1.verify_Type_Id, t1.verify_Type_Code, t1.file_Ext, t1.verify_Impl, t1.verify_Name, t1.enabled, t1.remark FROM Exc_Verify_Type t1, Exc_Verify_Relation t2 WHERE t1.Verify_Type_Id = t2.Verify_Type_Id AND t2.data_Type_Code=? and t2.set_Year=? and t1.file_Ext=? and t1.enabled=? ORDER BY t2.order_no";
         Object[] params = new Object[]
         { dataTypeCode, new Integer(years), ".txt", ExcVerifyType.ENABLED_TRUE };
         List verifyTypeMapList = generalDAO.findBySql(sql, params);

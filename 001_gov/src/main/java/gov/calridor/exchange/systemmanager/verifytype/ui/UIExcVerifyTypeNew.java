@@ -129,8 +129,8 @@ public class UIExcVerifyTypeNew extends JDialog {
 				}
 			    DefaultMutableTreeNode rootNode = (DefaultMutableTreeNode) tree.getModel().getRoot();
 			     			    
-			    String datatype_code = (String) xmlData.get("data_type_code");
-			    String datatype_name = (String) xmlData.get("data_type_name");
+			    String datatype_code = (String) xmlData.get("verify_type_code");
+			    String datatype_name = (String) xmlData.get("verify_name");
 			    //建立树节点
 			    PfTreeNode pfNode = new PfTreeNode();
 				pfNode.setShowContent(datatype_code+ " " +datatype_name);
