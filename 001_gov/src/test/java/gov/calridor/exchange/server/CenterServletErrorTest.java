@@ -1,0 +1,57 @@
+package gov.calridor.exchange.server;
+
+import static org.junit.Assert.assertEquals;
+
+import com.foundercy.pf.util.EncryptUtil;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The checks the upload and download servlets make before any job: parameters, user, password, task, operation. */
+public class CenterServletErrorTest {
+	private static final String OK_USER = "username=finance01&password=" + EncryptUtil.EncryptString("111111")
+			+ "&appcode=601&setyear=2026";
+
+	@BeforeClass
+	public static void startCenter() throws Exception {
+		CenterServer.start();
+	}
+
+	static String post(String path, String query) throws Exception {
+		HttpURLConnection con = (HttpURLConnection) new URL(CenterServer.baseUrl() + path + "?" + query).openConnection();
+		con.setRequestMethod("POST");
+		try (InputStream in = con.getInputStream()) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			in.transferTo(out);
+			return out.toString("UTF-8").trim();
+		}
+	}
+
+	@Test
+	public void missingParametersGiveError300() throws Exception {
+		assertEquals("<HTML><RESULT>ws_Error_300</RESULT></HTML>", post("/httpUpload", "operation=check&username=finance01"));
+		// the download servlet also needs the task name
+		assertEquals("<HTML><RESULT>ws_Error_300</RESULT></HTML>", post("/httpDownload", "operation=checkuser&" + OK_USER));
+	}
+
+	@Test
+	public void unknownUserAndWrongPasswordAreRefused() throws Exception {
+		assertEquals("<HTML><RESULT>ws_Error_100</RESULT></HTML>",
+				post("/httpUpload", "operation=check&taskname=FinanceTask&username=nobody&password=x&appcode=601&setyear=2026"));
+		assertEquals("<HTML><RESULT>ws_Error_101</RESULT></HTML>", post("/httpDownload",
+				"operation=checkuser&taskname=FinanceTask&username=agency01&password=" + EncryptUtil.EncryptString("111111")
+						+ "&appcode=810&setyear=2026"));
+	}
+
+	@Test
+	public void unknownTaskGivesNoAnswerAndUnknownOperationError300() throws Exception {
+		assertEquals("", post("/httpUpload", "operation=check&taskname=NoSuchTask&" + OK_USER));
+		assertEquals("", post("/httpDownload", "operation=checkuser&taskname=NoSuchTask&" + OK_USER));
+		assertEquals("<HTML><RESULT>ws_Error_300</RESULT></HTML>", post("/httpUpload", "operation=fly&taskname=FinanceTask&" + OK_USER));
+	}
+}
