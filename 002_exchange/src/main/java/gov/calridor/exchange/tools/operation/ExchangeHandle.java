@@ -459,7 +459,7 @@ public class ExchangeHandle
         {
             String xmlData = cssbdm.downloadBaseData(tableName, localVersion);
             sVersion = sVersion.replaceAll("-", "").replaceAll(":", "");
-            String fileName = (filePath + "\\" + tableName + "_" + sVersion
+            String fileName = (filePath + File.separator + tableName + "_" + sVersion
                     + ".xml").trim();
             FileWriter bat_fileOut = new FileWriter(fileName);
             BufferedWriter Bat_fou = new BufferedWriter(bat_fileOut);

@@ -71,7 +71,6 @@ public class Client {
 			UIManager.put("controlFont", nbDialogPlain);
 			UIManager.put("OptionPane.messageFont", nbDialogPlain);
 			UIManager.put("OptionPane.buttonFont", nbDialogPlain);
-			new ClientConfigTool();
 		} catch (ClassNotFoundException e1) {
 			e1.printStackTrace();
 		} catch (InstantiationException e1) {
@@ -81,6 +80,7 @@ public class Client {
 		} catch (UnsupportedLookAndFeelException e1) {
 			e1.printStackTrace();
 		}
+		new ClientConfigTool();
 		
 		JFrame frame = new JFrame("交换中心客户端");
 		ClientPanel mainPanel = new ClientPanel();

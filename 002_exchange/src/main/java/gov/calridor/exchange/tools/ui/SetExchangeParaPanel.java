@@ -430,16 +430,16 @@ public class SetExchangeParaPanel extends JPanel implements IShowData, ActionLis
     	
     	ClientConfig.DownloadPath = (String) downloadFilePathField.getValue();
     	if(!(ClientConfig.DownloadPath.endsWith("/")||ClientConfig.DownloadPath.endsWith("\\")))
-    		ClientConfig.DownloadPath +="\\";
+    		ClientConfig.DownloadPath +=File.separator;
     	ClientConfig.UploadingPath = (String) uploadingFilePathField.getValue();
     	if(!(ClientConfig.UploadingPath.endsWith("/")||ClientConfig.UploadingPath.endsWith("\\")))
-    		ClientConfig.UploadingPath +="\\";
+    		ClientConfig.UploadingPath +=File.separator;
     	ClientConfig.UploadSuccPath = (String) uploadSuccFilePathField.getValue();
     	if(!(ClientConfig.UploadSuccPath.endsWith("/")||ClientConfig.UploadSuccPath.endsWith("\\")))
-    		ClientConfig.UploadSuccPath +="\\";
+    		ClientConfig.UploadSuccPath +=File.separator;
     	ClientConfig.UploadFailedPath = (String) uploadFailedFilePathField.getValue();
     	if(!(ClientConfig.UploadFailedPath.endsWith("/")||ClientConfig.UploadFailedPath.endsWith("\\")))
-    		ClientConfig.UploadFailedPath +="\\";
+    		ClientConfig.UploadFailedPath +=File.separator;
     	
         return true;
     }

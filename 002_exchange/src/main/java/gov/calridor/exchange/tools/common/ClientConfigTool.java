@@ -1,4 +1,8 @@
-package gov.calridor.exchange.client.bs;
+package gov.calridor.exchange.tools.common;
+
+import gov.calridor.exchange.client.bs.ClientConfig;
+import gov.calridor.exchange.client.bs.PoolManager;
+import gov.calridor.exchange.tools.operation.ExchangeHandle;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -193,7 +197,7 @@ public class ClientConfigTool {
     /**
      * 保存配置文件（客户端参数）
      */
-    public static void saveConfig() {
+    public static boolean saveConfig() {
         OutputStream out = null;
         java.util.Properties props = new java.util.Properties();
         try {
@@ -237,6 +241,7 @@ public class ClientConfigTool {
             out.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         } finally {
             if (out != null) {
                 try {
@@ -245,6 +250,6 @@ public class ClientConfigTool {
                 }
             }
         }
-
+        return true;
     }
 }
