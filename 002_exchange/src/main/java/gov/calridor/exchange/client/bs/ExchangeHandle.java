@@ -350,7 +350,7 @@ public class ExchangeHandle {
         cssbdm.setSetYear(ClientConfig.SetYear);
         cssbdm.setUserCode(ClientConfig.UserName);
         try {
-            String tableVersions = cssbdm.getBaseDataVersion("",
+            String tableVersions = cssbdm.getTableVersion("",
                     ClientConfig.AppCode);
             // 格式：表名,版本;表名,版本;...
             String[] tableVers = StringUtil.split(tableVersions, ";");
