@@ -351,7 +351,7 @@ public class UIExcDataTypeNew  extends JDialog  {
 		if (exchange_type.equalsIgnoreCase("0")&&isEmpty(sender_system_code)) {
 			MessageBox msg = new MessageBox("智能路由子系统不能为空",2,1);
 			msg.setVisible(true);
-			((java.awt.Component)card_edit.getSubControl("sender_system_code")).requestFocus();
+			((FComboBox)panel_excdatatypeedit.getSubControl("sender_system_code")).setFocus();
 			return false;	
 		}else {
 			if (datatypeCode == null || datatypeCode.equals("")) {

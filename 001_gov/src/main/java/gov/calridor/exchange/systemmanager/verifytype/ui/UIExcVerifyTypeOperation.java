@@ -3,6 +3,7 @@ package gov.calridor.exchange.systemmanager.verifytype.ui;
 import com.foundercy.pf.util.BeanFactoryUtil;
 import com.foundercy.pf.util.UIOperation;
 import com.foundercy.pf.util.XMLData;
+import com.foundercy.pf.util.sessionmanager.SessionUtil;
 
 import gov.calridor.exchange.systemmanager.verifytype.service.IVerifyType;
 
@@ -62,7 +63,7 @@ public class UIExcVerifyTypeOperation extends UIOperation {
 		relation.setVerifyRelationId(UUIDGenerator.getInstance().generateRandomBasedUUID().toString().replaceAll("-", ""));
 		relation.setDataTypeCode((String) xmlData.get("data_type_code"));
 		relation.setVerifyTypeId((String) xmlData.get("verify_type_id"));
-		relation.setSetYear(verifyTypeService.getSetYear());
+		relation.setSetYear(Integer.parseInt(SessionUtil.getUserInfoContext().getSetYear()));
 		return relation;
 	}
 
