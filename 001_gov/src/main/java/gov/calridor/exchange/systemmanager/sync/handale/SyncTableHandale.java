@@ -237,9 +237,9 @@ public class SyncTableHandale {
 
     Object aObject = ClientBase.call(model, clazz, "delMisTable");
 
-    if (aObject instanceof Exception) {
+    if (aObject instanceof String) {
       MessageBox.msgBox(this,
-                        "删除同步数据表失败：" + ( (Exception) aObject).getMessage(),
+                        "删除同步数据表失败：" + aObject,
                         0);
       return false;
     }
@@ -326,9 +326,9 @@ public class SyncTableHandale {
 
     Object aObject = ClientBase.call(model, clazz, "setOver");
 
-    if (aObject instanceof Exception) {
+    if (aObject instanceof String) {
       MessageBox.msgBox(this,
-                        "设置同步数据表失败，错误信息为：" + ( (Exception) aObject).getMessage(),
+                        "设置同步数据表失败，错误信息为：" + aObject,
                         0);
       return false;
     }
@@ -414,9 +414,9 @@ public class SyncTableHandale {
 
     Object aObject = ClientBase.call(model, clazz, "setAppMisField");
 
-    if (aObject instanceof Exception) {
+    if (aObject instanceof String) {
       MessageBox.msgBox(this,
-                        "设置同步数据表字段失败，错误信息为：" + ( (Exception) aObject).getMessage(),
+                        "设置同步数据表字段失败，错误信息为：" + aObject,
                         0);
       return false;
     }
