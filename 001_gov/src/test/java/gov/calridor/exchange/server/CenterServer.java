@@ -7,6 +7,7 @@ import java.nio.file.Files;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.WebAppContext;
+import org.springframework.web.context.support.WebApplicationContextUtils;
 
 /**
  * Test harness: the real /systemframe web app (src/main/webapp) in embedded Jetty 9.4 on a free 127.0.0.1 port,
@@ -16,6 +17,7 @@ import org.eclipse.jetty.webapp.WebAppContext;
  */
 public class CenterServer {
 	private static Server server;
+	private static WebAppContext app;
 	private static File dataDir;
 
 	/** starts the center if it is not running; returns its port */
@@ -26,7 +28,7 @@ public class CenterServer {
 				dataDir = Files.createTempDirectory("exchange-data").toFile();
 			System.setProperty("exchange.data.dir", dataDir.getPath());
 			Server s = new Server(new InetSocketAddress("127.0.0.1", 0));
-			WebAppContext app = new WebAppContext("src/main/webapp", "/systemframe");
+			app = new WebAppContext("src/main/webapp", "/systemframe");
 			app.setParentLoaderPriority(true);
 			app.setThrowUnavailableOnStartupException(true);
 			s.setHandler(app);
@@ -49,6 +51,11 @@ public class CenterServer {
 	/** the folder of the upload (upload/) and route (route/) directories */
 	public static File dataDir() {
 		return dataDir;
+	}
+
+	/** a bean of the web app's Spring context, e.g. "exchange.verifyModuleService" */
+	public static Object bean(String name) {
+		return WebApplicationContextUtils.getWebApplicationContext(app.getServletContext()).getBean(name);
 	}
 
 	public static synchronized void stop() {
