@@ -102,8 +102,8 @@ public class BdgDataVerifyImpl implements IVerify {
 			}
 		};
 		try {
-			XMLReader reader = XMLReaderFactory
-					.createXMLReader("org.apache.xerces.parsers.SAXParser");
+			// JDK 自带的 Xerces SAX 解析器
+			XMLReader reader = XMLReaderFactory.createXMLReader();
 			// 禁止解析外部实体
 			reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
