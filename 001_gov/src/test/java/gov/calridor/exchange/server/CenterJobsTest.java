@@ -166,7 +166,7 @@ public class CenterJobsTest {
 				row = m;
 		}
 		assertNotNull(files.toString(), row);
-		assertEquals("财政局", row.get("user_name"));
+		assertEquals("财政局", ((String) row.get("user_name")).trim());
 		assertEquals("预算指标", row.get("data_type_name"));
 		assertEquals(new File(url).length(), ((Long) row.get("file_size")).longValue());
 		assertFalse(receiverFiles(2).contains(url));
@@ -192,9 +192,14 @@ public class CenterJobsTest {
 
 	@Test
 	public void displayStreamsTheFileWithoutMarkingItDownloaded() throws Exception {
-		String url = upload("display.xml");
+		// display decodes as compressed and encrypted (002): a file of the sample type stored so
+		File f = businessFile("display.xml", YEAR);
+		assertEquals("ws_OK", manager().pointUploadFile("601", "finance01", "111111", f.getPath(), null, false, false, "agency01",
+				"000000001002", YEAR));
+		String url = awaitRouted("display.xml");
+		assertFalse(Arrays.equals(Files.readAllBytes(f.toPath()), Files.readAllBytes(new File(url).toPath())));
 		try (InputStream in = manager().getDisplayFileSream("agency01", EncryptUtil.EncryptString("222222"), url, YEAR, "810")) {
-			assertArrayEquals(Files.readAllBytes(new File(url).toPath()), in.readAllBytes());
+			assertArrayEquals(Files.readAllBytes(f.toPath()), in.readAllBytes());
 		}
 		assertTrue(rows("select send_flag from EXC_DATA_RECEIVED where data_url=?", url).isEmpty());
 	}
