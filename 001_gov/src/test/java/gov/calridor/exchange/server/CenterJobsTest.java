@@ -56,10 +56,14 @@ public class CenterJobsTest {
 
 	/** a business file from finance01's app 601 to agency01 of the sample data type, for the given year */
 	private File businessFile(String name, int year) throws Exception {
+		return businessFile(name, year, "GBK");
+	}
+
+	private File businessFile(String name, int year, String charset) throws Exception {
 		File f = tmp.newFile(name);
-		Files.write(f.toPath(), ("<?xml version=\"1.0\" encoding=\"GBK\"?><root><header><dataType>000000001001</dataType><year>" + year
-				+ "</year><sendApp>601</sendApp><receiver>agency01</receiver><agencyCode>001001</agencyCode></header>"
-				+ "<data>预算指标 " + name + "</data></root>").getBytes("GBK"));
+		Files.write(f.toPath(), ("<?xml version=\"1.0\" encoding=\"" + charset + "\"?><root><header><dataType>000000001001</dataType><year>"
+				+ year + "</year><sendApp>601</sendApp><receiver>agency01</receiver><agencyCode>001001</agencyCode></header>"
+				+ "<data>预算指标 " + name + "</data></root>").getBytes(charset));
 		return f;
 	}
 
@@ -167,7 +171,7 @@ public class CenterJobsTest {
 		}
 		assertNotNull(files.toString(), row);
 		assertEquals("财政局", ((String) row.get("user_name")).trim());
-		assertEquals("预算指标", row.get("data_type_name"));
+		assertEquals("预算指标", ((String) row.get("data_type_name")).trim());
 		assertEquals(new File(url).length(), ((Long) row.get("file_size")).longValue());
 		assertFalse(receiverFiles(2).contains(url));
 	}
@@ -192,8 +196,9 @@ public class CenterJobsTest {
 
 	@Test
 	public void displayStreamsTheFileWithoutMarkingItDownloaded() throws Exception {
-		// display decodes as compressed and encrypted (002): a file of the sample type stored so
-		File f = businessFile("display.xml", YEAR);
+		// display decodes as compressed and encrypted (002): a file of the sample type stored so (UTF-8: the 002 codec
+		// turns text through the platform charset)
+		File f = businessFile("display.xml", YEAR, "UTF-8");
 		assertEquals("ws_OK", manager().pointUploadFile("601", "finance01", "111111", f.getPath(), null, false, false, "agency01",
 				"000000001002", YEAR));
 		String url = awaitRouted("display.xml");
