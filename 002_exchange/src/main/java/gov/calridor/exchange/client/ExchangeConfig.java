@@ -76,6 +76,11 @@ public class ExchangeConfig implements IExchangeConfig, java.io.Serializable,
 						e.printStackTrace();
 					}
 				}
+				try {
+					sValue = URLEncoder.encode(String.valueOf(sValue), "UTF-8");
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
 				sResult = new StringBuffer(String.valueOf(sResult)).append(sKey)
 				.append("=").append(sValue).append(sSeparate).toString();
 			}

@@ -1,7 +1,9 @@
 package gov.calridor.exchange.client;
 
+import com.caucho.hessian.client.HessianProxyFactory;
 import com.foundercy.pf.util.XMLData;
 
+import gov.calridor.exchange.client.interfaces.IExchangeGeneralDAO;
 import gov.calridor.exchange.client.util.AES;
 import gov.calridor.exchange.client.util.ComAndEnc;
 import gov.calridor.exchange.client.util.ZipCute;
@@ -14,11 +16,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.StringTokenizer;
 
 import org.apache.commons.httpclient.HostConfiguration;
@@ -135,7 +139,7 @@ public class HTTPExchange extends AbstractExchange{
     	    	log.error("<Founder-Cy-ExchangeClient2.0>交换中心操作异常，交换中心Http返回＝" + iResult);
     	    	return "ws_Error_901";
     	    }
-    	    if (sExchangeResult.indexOf("ws_Error_") > 0) return sExchangeResult;
+    	    if ((sExchangeResult = postCheckUser.getResponseBodyAsString()).indexOf("ws_Error_") > 0) return ExchangeBean.getExchangeResult(sExchangeResult, "RESULT");
     	    sExchangeResult = ExchangeBean.getExchangeResult(postCheckUser.getResponseBodyAsString(), "RESULT");
             postCheckUser.releaseConnection();  
             if(sExchangeResult.equals(""))
@@ -214,7 +218,7 @@ public class HTTPExchange extends AbstractExchange{
 
             
 
-            if (sExchangeResult.indexOf("ws_Error_") > 0) return sExchangeResult;
+            if ((sExchangeResult = postFind.getResponseBodyAsString()).indexOf("ws_Error_") > 0) return ExchangeBean.getExchangeResult(sExchangeResult, "RESULT");
 
             sExchangeResult = ExchangeBean.getExchangeResult(postFind.getResponseBodyAsString(), "FILESIZE");
 
@@ -273,7 +277,7 @@ public class HTTPExchange extends AbstractExchange{
                     return "ws_Error_901";
                 }
 
-                if (sExchangeResult.indexOf("ws_Error_") > 0) return sExchangeResult;
+                if ((sExchangeResult = postFindCheck.getResponseBodyAsString()).indexOf("ws_Error_") > 0) return ExchangeBean.getExchangeResult(sExchangeResult, "RESULT");
 
                 String compresscode = ExchangeBean.getExchangeResult(postFindCheck.getResponseBodyAsString(), "COMPRESSCODE");
                 String encrptcode = ExchangeBean.getExchangeResult(postFindCheck.getResponseBodyAsString(), "ENCRPTCODE");
@@ -401,7 +405,7 @@ public class HTTPExchange extends AbstractExchange{
 
            
 
-           if (sExchangeResult.indexOf("ws_Error_") > 0) return null;
+           if ((sExchangeResult = postFind.getResponseBodyAsString()).indexOf("ws_Error_") > 0) return null;
            
 
            sExchangeResult = ExchangeBean.getExchangeResult(postFind.getResponseBodyAsString(), "FILESIZE");
@@ -459,7 +463,7 @@ public class HTTPExchange extends AbstractExchange{
                    return null;
                }
 
-               if (sExchangeResult.indexOf("ws_Error_") > 0) return null;
+               if ((sExchangeResult = postFindCheck.getResponseBodyAsString()).indexOf("ws_Error_") > 0) return null;
 
                String compresscode = ExchangeBean.getExchangeResult(postFindCheck.getResponseBodyAsString(), "COMPRESSCODE");
                String encrptcode = ExchangeBean.getExchangeResult(postFindCheck.getResponseBodyAsString(), "ENCRPTCODE");
@@ -569,7 +573,7 @@ public class HTTPExchange extends AbstractExchange{
 
            
 
-           if (sExchangeResult.indexOf("ws_Error_") > 0) return null;
+           if ((sExchangeResult = postFind.getResponseBodyAsString()).indexOf("ws_Error_") > 0) return null;
            
 
            sExchangeResult = ExchangeBean.getExchangeResult(postFind.getResponseBodyAsString(), "FILESIZE");
@@ -626,7 +630,7 @@ public class HTTPExchange extends AbstractExchange{
                return null;
            }
 
-           if (sExchangeResult.indexOf("ws_Error_") > 0) return null;
+           if ((sExchangeResult = postFindCheck.getResponseBodyAsString()).indexOf("ws_Error_") > 0) return null;
 
            String compresscode = ExchangeBean.getExchangeResult(postFindCheck.getResponseBodyAsString(), "COMPRESSCODE");
            String encrptcode = ExchangeBean.getExchangeResult(postFindCheck.getResponseBodyAsString(), "ENCRPTCODE");
@@ -729,7 +733,7 @@ public class HTTPExchange extends AbstractExchange{
             
             
 
-            if (sExchangeResult.indexOf("ws_Error_") > 0) return sExchangeResult;
+            if ((sExchangeResult = postFind.getResponseBodyAsString()).indexOf("ws_Error_") > 0) return ExchangeBean.getExchangeResult(sExchangeResult, "RESULT");
             //判断权限
             sExchangeResult = ExchangeBean.getExchangeResult(postFind.getResponseBodyAsString(), "RESULT");
             postFind.releaseConnection();            
@@ -759,7 +763,7 @@ public class HTTPExchange extends AbstractExchange{
 	            log.error("<Founder-Cy-ExchangeClient2.0>检查路由用户操作异常，交换中心Http返回＝" + iResultCheck);
 	            return "ws_Error_901";
 	         }
-	         if (sExchangeResult.indexOf("ws_Error_") > 0) return sExchangeResult;
+	         if ((sExchangeResult = postFindCheck.getResponseBodyAsString()).indexOf("ws_Error_") > 0) return ExchangeBean.getExchangeResult(sExchangeResult, "RESULT");
 	         //获取压缩和加密的Code
 	         String compresscode = ExchangeBean.getExchangeResult(postFindCheck.getResponseBodyAsString(), "COMPRESSCODE");
 	         String encrptcode = ExchangeBean.getExchangeResult(postFindCheck.getResponseBodyAsString(), "ENCRPTCODE");
@@ -773,7 +777,7 @@ public class HTTPExchange extends AbstractExchange{
            	//转化要上传文件名和交换信息
         	 ExchangeBean.setFileName(aExchangeConfig);
         	 //支持断点上传begin
-        	 if(!is_stream_1){
+        	 if(!is_stream && !is_stream_1){
 	        	 //询问服务器上面此文件的大小，支持断点续传
 	        	 PostMethod postFind1 = getPostMethod(aExchangeConfig, "find");
 	             int iResult1 = httpClient.executeMethod(postFind1);
@@ -814,10 +818,10 @@ public class HTTPExchange extends AbstractExchange{
         	 
         	 progress.setMessage("开始上传文件");
     	     PostMethod postUpload = getPostMethod(aExchangeConfig, "upload");
-   		     if(!is_stream_1){
+   		     if(!is_stream && !is_stream_1){
    		     	if(fFile.length()<Integer.MAX_VALUE)
-   		     		//如果小于最大值，就明确设置大小。
-        		postUpload.setRequestContentLength((int)fFile.length());
+   		     		//如果小于最大值，就明确设置大小（断点上传时为余下的大小）。
+        		postUpload.setRequestContentLength((int)(fFile.length() - Long.parseLong(sExchangeResult)));
     		   else
     			//否则设置为-1
     			postUpload.setRequestContentLength(-1);
@@ -890,7 +894,7 @@ public class HTTPExchange extends AbstractExchange{
                 log.error("<Founder-Cy-ExchangeClient2.0>交换中心操作异常，交换中心Http返回＝" + iResult);
                 return "ws_Error_901";
             }
-            if (sExchangeResult.indexOf("ws_Error_") > 0) return sExchangeResult;
+            if ((sExchangeResult = postComplete.getResponseBodyAsString()).indexOf("ws_Error_") > 0) return ExchangeBean.getExchangeResult(sExchangeResult, "RESULT");
             sExchangeResult = ExchangeBean.getExchangeResult(postComplete.getResponseBodyAsString(), "RESULT");
             postComplete.releaseConnection();
             sResult = sExchangeResult;
@@ -1054,7 +1058,7 @@ public class HTTPExchange extends AbstractExchange{
             
             
 
-            if (sExchangeResult.indexOf("ws_Error_") > 0) return null;
+            if ((sExchangeResult = postFind.getResponseBodyAsString()).indexOf("ws_Error_") > 0) return null;
 
             sExchangeResult = ExchangeBean.getExchangeResult(postFind.getResponseBodyAsString(), "FILESIZE");
 
@@ -1131,4 +1135,96 @@ public class HTTPExchange extends AbstractExchange{
     
 
     
+    //获得已下载的文件列表（下载状态取配置中的completestate）
+    public List getDownloadedFileList(IExchangeConfig aExchangeConfig) throws Exception {
+        return getDownloadFileList(aExchangeConfig);
+    }
+
+    //确认业务：按回复标志（completestate）和备注（errorprompt）完成收到的文件，未给文件名时按业务编号查找
+    public void confirmTransaction(IExchangeConfig aExchangeConfig) throws Exception {
+        String fileName = aExchangeConfig.pop("filename");
+        if (fileName == null || fileName.equals("")) {
+            List rows = getGeneralDAO(aExchangeConfig).findBySql("select data_url from EXC_DATA_RECEIVED where exchange_id = ? and receiver_user_code = ?",
+                    new Object[] { new Long(aExchangeConfig.pop("businessId").trim()), aExchangeConfig.pop("username") });
+            if (rows.isEmpty()) throw new Exception("ws_Error_102");
+            fileName = (String) ((Map) rows.get(0)).get("data_url");
+        }
+        aExchangeConfig.put("filename", fileName.endsWith(";") ? fileName : fileName + ";");
+        aExchangeConfig.put("completestate", aExchangeConfig.pop("responseFlag"));
+        aExchangeConfig.put("errorprompt", aExchangeConfig.pop("responseRemark"));
+        PostMethod postComplete = getPostMethod(aExchangeConfig, "complete");
+        int iResult = httpClient.executeMethod(postComplete);
+        String sExchangeResult = iResult == 200 ? ExchangeBean.getExchangeResult(postComplete.getResponseBodyAsString(), "RESULT") : "ws_Error_901";
+        postComplete.releaseConnection();
+        if (!sExchangeResult.equals("ws_OK")) throw new Exception(sExchangeResult);
+    }
+
+    //发送方按业务状态（如"2,3"）查询业务
+    public List findBusinessStatus(IExchangeConfig aExchangeConfig) throws Exception {
+        return findStatus(aExchangeConfig, "sender_user_code", statusIn(aExchangeConfig.pop("businessStatus")), new ArrayList());
+    }
+
+    //接收方按业务状态查询业务
+    public List findBusinessStatusByReceiver(IExchangeConfig aExchangeConfig) throws Exception {
+        return findStatus(aExchangeConfig, "receiver_user_code", statusIn(aExchangeConfig.pop("businessStatus")), new ArrayList());
+    }
+
+    //发送方按发送系统、数据类型、业务编号和上传日期查询业务
+    public List findBusinessStatu(IExchangeConfig aExchangeConfig) throws Exception {
+        String[][] filters = { { "appcode", " and r.sender_system_code = ?" }, { "datatype", " and r.data_type_code = ?" },
+                { "businessId", " and r.exchange_id = ?" }, { "startDate", " and substr(r.upload_time, 1, 10) >= ?" },
+                { "endDate", " and substr(r.upload_time, 1, 10) <= ?" } };
+        String where = "";
+        List params = new ArrayList();
+        for (int i = 0; i < filters.length; i++) {
+            String value = aExchangeConfig.pop(filters[i][0]);
+            if (value != null && !value.equals("")) {
+                where += filters[i][1];
+                params.add(value);
+            }
+        }
+        return findStatus(aExchangeConfig, "sender_user_code", where, params);
+    }
+
+    //发送方关闭业务：对账成功(2)改为关闭成功(4)，对账失败(3)改为关闭失败(5)
+    public void closeTransaction(IExchangeConfig aExchangeConfig) throws Exception {
+        long businessId = Long.parseLong(aExchangeConfig.pop("businessId").trim());
+        String user = aExchangeConfig.pop("username").replaceAll("'", "''");
+        if (getGeneralDAO(aExchangeConfig).executeBySql("update EXC_DATA_RECEIVED set send_flag = send_flag + 2 where exchange_id = "
+                + businessId + " and sender_user_code = '" + user + "' and send_flag in (2, 3)") == -1)
+            throw new Exception("ws_Error_500");
+    }
+
+    //收到文件的状态（EXC_DATA_RECEIVED.send_flag）即业务状态，业务编号为exchange_id
+    private List findStatus(IExchangeConfig aExchangeConfig, String userColumn, String where, List params) throws Exception {
+        params.add(0, aExchangeConfig.pop("username"));
+        params.add(1, aExchangeConfig.pop("setyear"));
+        List rows = getGeneralDAO(aExchangeConfig).findBySql("select r.exchange_id business_id, r.data_url, r.set_year, r.data_type_code,"
+                + " t.data_type_name, r.send_flag business_status, r.error_prompt business_remark, r.sender_user_code,"
+                + " r.receiver_user_code, r.upload_time from EXC_DATA_RECEIVED r left join EXC_DATA_TYPE t on r.data_type_code = t.data_type_code"
+                + " where r." + userColumn + " = ? and r.set_year = ?" + where + " order by r.exchange_id", params.toArray());
+        List ret = new ArrayList();
+        for (int i = 0; i < rows.size(); i++) {
+            XMLData ef = new XMLData();
+            ef.putAll((Map) rows.get(i));
+            ret.add(ef);
+        }
+        return ret;
+    }
+
+    private static String statusIn(String states) {
+        String[] state = states.split(",");
+        StringBuffer in = new StringBuffer();
+        for (int i = 0; i < state.length; i++)
+            in.append(i == 0 ? "" : ",").append(Integer.parseInt(state[i].trim()));
+        return " and r.send_flag in (" + in + ")";
+    }
+
+    //交换中心的SQL接口（/systemframe/remote/exchangeDAOHttpInvoker）
+    private IExchangeGeneralDAO getGeneralDAO(IExchangeConfig aExchangeConfig) throws MalformedURLException {
+        HessianProxyFactory factory = new HessianProxyFactory();
+        factory.setOverloadEnabled(true);
+        return (IExchangeGeneralDAO) factory.create(IExchangeGeneralDAO.class, "http://" + aExchangeConfig.pop("exchangeip") + ":"
+                + aExchangeConfig.pop("exchangeport") + "/systemframe/remote/exchangeDAOHttpInvoker");
+    }
 }
