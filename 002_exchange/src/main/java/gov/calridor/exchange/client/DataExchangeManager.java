@@ -3,7 +3,6 @@ package gov.calridor.exchange.client;
 import com.caucho.hessian.client.HessianProxyFactory;
 import com.foundercy.pf.util.EncryptUtil;
 
-import gov.calridor.exchange.activemq.client.FinanceJMSExchange;
 import gov.calridor.exchange.client.bs.ClientConfig;
 import gov.calridor.exchange.client.interfaces.IExchangeGeneralDAO;
 import gov.calridor.exchange.client.interfaces.UIExcDataSynOperation;
@@ -50,7 +49,7 @@ public class DataExchangeManager {
     /** 日志输出句柄 */
     private static Logger udfLog = ExchangeFileLogger.getExchangeFileLogger();
 	private IExchangeConfig exchangeConfig = new ExchangeConfig();
-	private IExchange exchange = new FinanceJMSExchange();
+	private IExchange exchange = new HTTPExchange();
 	private UIExcDataSynOperation excDataSyn;
 
     /**
@@ -323,7 +322,7 @@ public class DataExchangeManager {
 				  }
 			  }
 			  orgTypeCode=sysApp.element("receiveQueueType").getTextTrim();
-		  }catch (DocumentException e) {
+		  }catch (Exception e) {
 			  e.printStackTrace();
 		  }
 		  return queueName + "@" + orgTypeCode;
@@ -770,7 +769,7 @@ public class DataExchangeManager {
 		String result = downloadFiles(userName, password, destinationPath, setYear, appCode, state, isCrypted);
 
 		try {
-			Thread.sleep(ClientConfig.AutoDownloadInteval * 60 * 1000 * 1000);
+			Thread.sleep(ClientConfig.AutoDownloadInteval * 60 * 1000L);
 
 		} catch (InterruptedException e) {
 		}
@@ -1095,6 +1094,7 @@ public class DataExchangeManager {
                     }
                     exchangeGeneralDaoClass = clss;
                 }				
+				factory.setOverloadEnabled(true);
 				exchangeGeneralDAO = (IExchangeGeneralDAO) factory.create(clss, url);
 				resultList = exchangeGeneralDAO.findBySql(sql);
 				return resultList;
@@ -1126,6 +1126,7 @@ public class DataExchangeManager {
                     }
                     exchangeGeneralDaoClass = clss;
                 }				
+				factory.setOverloadEnabled(true);
 				exchangeGeneralDAO = (IExchangeGeneralDAO) factory.create(clss, url);
 				resultList = exchangeGeneralDAO.findBySql(sql, params);
 				return resultList;
@@ -1270,6 +1271,7 @@ public class DataExchangeManager {
     }
 
     public String connect() {
+        this.exchangeConfig.setServerPath(UploadURL);
         return this.exchange.connect(this.exchangeConfig);
     }
 

@@ -3,7 +3,7 @@ package gov.calridor.exchange.activemq.test;
 import com.caucho.hessian.client.HessianProxyFactory;
 import com.foundercy.pf.util.EncryptUtil;
 
-import gov.calridor.exchange.activemq.client.FinanceJMSExchange;
+import gov.calridor.exchange.client.HTTPExchange;
 import gov.calridor.exchange.activemq.custom.MessageSendManager;
 import gov.calridor.exchange.client.DataExchangeStatus;
 import gov.calridor.exchange.client.ExchangeConfig;
@@ -59,7 +59,7 @@ public class MqDataExchangeManager {
 
 	private IExchangeConfig exchangeConfig = new ExchangeConfig();
 
-	private IExchange exchange = new FinanceJMSExchange();
+	private IExchange exchange = new HTTPExchange();
 
 	private UIExcDataSynOperation excDataSyn;
 

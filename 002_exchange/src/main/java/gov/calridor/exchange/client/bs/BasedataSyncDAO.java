@@ -358,6 +358,89 @@ public class BasedataSyncDAO {
     }
 
     /**
+     * 本地基础数据表（EXC_TABLE_VER中登记的表），格式"表名;表名;"
+     */
+    public String findAllBaseDataTables() throws SQLException {
+        StringBuffer ret = new StringBuffer();
+        List rows = queryTableVer("select table_name from EXC_TABLE_VER order by table_name", null);
+        for (int i = 0; i < rows.size(); i++) {
+            ret.append(((String[]) rows.get(i))[0]).append(";");
+        }
+        return ret.toString();
+    }
+
+    /**
+     * 本地登记的表版本（上次提交的版本），表名为空时取全部，格式"表名,版本;表名,版本;"
+     */
+    public String getTableVersion(String tableName) throws SQLException {
+        StringBuffer ret = new StringBuffer();
+        List rows = (tableName == null || tableName.equals(""))
+                ? queryTableVer("select table_name, last_ver from EXC_TABLE_VER order by table_name", null)
+                : queryTableVer("select table_name, last_ver from EXC_TABLE_VER where table_name = ?", tableName);
+        for (int i = 0; i < rows.size(); i++) {
+            String[] row = (String[]) rows.get(i);
+            ret.append(row[0]).append(",").append(row[1] == null ? "" : row[1]).append(";");
+        }
+        return ret.toString();
+    }
+
+    /**
+     * 登记表的版本
+     */
+    public void updateVersion(String tableName, String version) throws SQLException {
+        Connection con = PoolManager.getInstance().getConnection();
+        PreparedStatement ps = null;
+        try {
+            ps = con.prepareStatement("update EXC_TABLE_VER set last_ver = ? where table_name = ?");
+            ps.setString(1, version);
+            ps.setString(2, tableName);
+            if (ps.executeUpdate() == 0) {
+                ps.close();
+                ps = con.prepareStatement("insert into EXC_TABLE_VER (table_name, last_ver) values (?, ?)");
+                ps.setString(1, tableName);
+                ps.setString(2, version);
+                ps.executeUpdate();
+            }
+        } finally {
+            if (ps != null) {
+                ps.close();
+            }
+            con.close();
+        }
+    }
+
+    private List queryTableVer(String sql, String param) throws SQLException {
+        List ret = new ArrayList();
+        Connection con = PoolManager.getInstance().getConnection();
+        PreparedStatement ps = null;
+        ResultSet rs = null;
+        try {
+            ps = con.prepareStatement(sql);
+            if (param != null) {
+                ps.setString(1, param);
+            }
+            rs = ps.executeQuery();
+            int n = rs.getMetaData().getColumnCount();
+            while (rs.next()) {
+                String[] row = new String[n];
+                for (int i = 0; i < n; i++) {
+                    row[i] = rs.getString(i + 1);
+                }
+                ret.add(row);
+            }
+        } finally {
+            if (rs != null) {
+                rs.close();
+            }
+            if (ps != null) {
+                ps.close();
+            }
+            con.close();
+        }
+        return ret;
+    }
+
+    /**
      * 转义SQL字符串常量中的单引号
      */
     private static String escapeSql(Object value) {

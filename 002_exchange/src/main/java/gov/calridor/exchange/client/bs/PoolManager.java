@@ -55,7 +55,7 @@ public class PoolManager {
 
           //根据配置参数初始化连结池。
           PoolProperty pp = new PoolProperty(type, "name", driver, url, user,
-                                             password, maxCount, minCount);
+                                             password, minCount, maxCount);
           pool = new ConnectionPool(pp);
       } catch (SQLException e) {
           e.printStackTrace();
