@@ -1285,7 +1285,7 @@ public class DataExchangeManager {
 
         this.exchangeConfig.setTaskName(TasKName);
         this.exchangeConfig.setServerPath(DownloadURL);
-        this.exchangeConfig.setAppCode(ClientConfig.AppCode);
+        this.exchangeConfig.setAppCode(appCode);
 
         this.exchangeConfig.setUserName(userName);
         this.exchangeConfig.setPassword(EncryptUtil.EncryptString(password));
@@ -1323,7 +1323,7 @@ public class DataExchangeManager {
     ) {
         this.exchangeConfig.setTaskName(TasKName);
         this.exchangeConfig.setServerPath(DownloadURL);
-        this.exchangeConfig.setAppCode(ClientConfig.AppCode);
+        this.exchangeConfig.setAppCode(appCode);
 
         this.exchangeConfig.setUserName(userName);
         this.exchangeConfig.setPassword(EncryptUtil.EncryptString(password));
