@@ -1,0 +1,144 @@
+package gov.calridor.exchange.systemmanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.JTabbedPane;
+import javax.swing.table.AbstractTableModel;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.foundercy.pf.control.FButton;
+import com.foundercy.pf.control.FComboBox;
+import com.foundercy.pf.control.FPanel;
+import com.foundercy.pf.control.FToolBar;
+import com.foundercy.pf.control.FTree;
+import com.foundercy.pf.control.PfTreeNode;
+import com.foundercy.pf.control.RefMouseAdapter;
+import com.foundercy.pf.control.UIControlFactory;
+import com.foundercy.pf.control.table.FTable;
+import com.foundercy.pf.dictionary.control.FCard;
+import com.foundercy.pf.framework.PfHost;
+import com.foundercy.pf.util.Global;
+import com.foundercy.pf.util.dao.springdao.GeneralDAO;
+
+import gov.calridor.exchange.server.dao.DatabaseInit;
+import gov.calridor.exchange.systemmanager.excdatatype.ui.UIExcDataTypeMainPanel;
+
+/**
+ * The pf control rules the admin panels rest on, through the panels the pf host opens (headless: no
+ * window, no dialog): tree nesting by code, combo codes with the blank item, table data list and ticks,
+ * sub-control lookup after a control was taken out of view.
+ */
+public class PfControlRulesTest {
+	private static GeneralDAO dao;
+
+	@BeforeClass
+	public static void database() throws Exception {
+		System.setProperty("exchange.db.mem", "true");
+		if (System.getProperty("exchange.data.dir") == null)
+			System.setProperty("exchange.data.dir", Files.createTempDirectory("pfui").toString());
+		dao = PfHost.generalDAO();
+		new DatabaseInit().setDataSource(dao.getDataSource());
+		for (String code : new String[] { "900", "900001", "900001001", "901" })
+			dao.executeBySql("insert into exc_data_type values (?, ?, '810', '000', '000', '0', 2026)",
+					new Object[] { code, "PFUI" + code });
+		for (String code : new String[] { "PFUI_T1", "PFUI_T2", "PFUI_T3" })
+			dao.executeBySql("insert into sys_tablemanager values (?, ?)", new Object[] { code, code + "表" });
+	}
+
+	@AfterClass
+	public static void cleanUp() {
+		dao.executeBySql("delete from exc_data_type where data_type_name like 'PFUI%'");
+		dao.executeBySql("delete from sys_tablemanager where table_code like 'PFUI%'");
+	}
+
+	private static void click(java.awt.Component source) {
+		MouseEvent e = new MouseEvent(source, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1);
+		for (MouseListener l : source.getMouseListeners())
+			if (l instanceof RefMouseAdapter)
+				l.mouseClicked(e);
+	}
+
+	private static DefaultMutableTreeNode node(DefaultMutableTreeNode parent, String code) {
+		for (int i = 0; i < parent.getChildCount(); i++) {
+			DefaultMutableTreeNode n = (DefaultMutableTreeNode) parent.getChildAt(i);
+			if (code.equals(((PfTreeNode) n.getUserObject()).getValue()))
+				return n;
+		}
+		return null;
+	}
+
+	@Test
+	public void hostOpensDataTypePanelWhoseTreeNestsByCodeAndCardShowsCodes() throws Exception {
+		PfHost.login(null);
+		assertEquals("http://127.0.0.1:18080/systemframe/", Global.clientContext.getAttribute("server_url"));
+		JTabbedPane tabs = new JTabbedPane();
+		UIExcDataTypeMainPanel panel = (UIExcDataTypeMainPanel) PfHost.open(tabs, UIExcDataTypeMainPanel.class.getName());
+		assertEquals(1, tabs.getTabCount());
+		FPanel content = (FPanel) panel.getComponent(0);
+		FTree tree = (FTree) content.getSubControl("tree_excdatatype");
+		DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
+		DefaultMutableTreeNode n900 = node(root, "900");
+		DefaultMutableTreeNode n900001001 = node(node(n900, "900001"), "900001001");
+		assertEquals("900001001 PFUI900001001", n900001001.toString());
+		assertTrue(node(root, "901") != null && node(root, "900001") == null);
+		assertSame(node(n900, "900001"), tree.getParentNodeByChildCode("900001002"));
+
+		FCard card = (FCard) content.getSubControl("card_displayed");
+		FComboBox sender = (FComboBox) card.getSubControl("sender_system_code");
+		assertEquals(" ", sender.getValue());
+		tree.setSelectionPath(new TreePath(n900001001.getPath()));
+		click(tree);
+		assertEquals("810", sender.getValue());
+		assertEquals("900001001", card.getData().get("data_type_code"));
+		tree.setSelectionPath(new TreePath(root));
+		click(tree);
+		assertNull(tree.getSelectedData());
+		assertEquals(" ", card.getData().get("sender_system_code"));
+	}
+
+	/** as UIExcDataSynPanel.jbInit fills its table (the panel itself waits for excDataSynConf.xml) */
+	@Test
+	public void dataSyncTableKeepsCallersListAndTicksFollowTheRows() {
+		FTable table = (FTable) new UIControlFactory("gov/calridor/exchange/systemmanager/excdatasyn/xml/UIExcDataSynPanel.xml", true)
+				.createControlById("table_datasynconfigure");
+		assertNull(table.getData());
+		List rows = dao.findBySql("select * from sys_tablemanager where table_code like 'PFUI%' order by table_code");
+		table.setData(rows);
+		table.setCheckBoxSelectedAtRow(1, true);
+		List ticked = table.getSelectedData();
+		assertEquals("PFUI_T2", ((Map) ticked.get(0)).get("table_code"));
+		rows.remove(0);
+		((AbstractTableModel) table.getModel()).fireTableDataChanged();
+		assertSame(rows, table.getData());
+		assertEquals(ticked, table.getSelectedData());
+		assertTrue(ticked != table.getSelectedData());
+	}
+
+	@Test
+	public void queryLayoutFindsButtonTakenOffItsToolbar() {
+		FPanel panel = (FPanel) new UIControlFactory("gov/calridor/exchange/systemmanager/excdatatype/ui/UIExcDataQuery.xml", true)
+				.createControl();
+		FToolBar toolBar = (FToolBar) panel.getSubControl("toolbar01");
+		FButton btnNew = (FButton) panel.getSubControl("btn_new");
+		toolBar.remove(btnNew);
+		assertSame(btnNew, panel.getSubControl("btn_new"));
+		toolBar.addControl((FButton) panel.getSubControl("btn_new"));
+		assertSame(toolBar, btnNew.getParent());
+		assertEquals("000", ((FComboBox) ((FCard) panel.getSubControl("card_demand1")).getSubControl("estate")).getValue());
+	}
+}
