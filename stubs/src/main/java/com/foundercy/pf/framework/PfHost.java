@@ -87,7 +87,6 @@ public class PfHost {
 				frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 				frame.setSize(1000, 700);
 				frame.setLocationRelativeTo(null);
-				frame.setVisible(true);
 				for (String className : classNames)
 					try {
 						open(tabs, className);
@@ -95,6 +94,7 @@ public class PfHost {
 						System.err.println(className + ": " + e);
 						e.printStackTrace();
 					}
+				frame.setVisible(true);
 			}
 		});
 	}
