@@ -23,14 +23,15 @@ import com.foundercy.pf.util.XMLData;
 /**
  * Stand-in for the Founder pf platform's GeneralDAO: SQL on a DataSource (wired by a Spring setter).
  * Rows come back as XMLData with lower-case column labels and String values (null for SQL NULL);
- * a failed statement gives -1 (findBySql: an empty list). getSession() hands out a Hibernate 3 Session
- * on a connection of the DataSource; saveorUpdate/delete write the row to the table of the entity named
+ * a failed statement gives -1 (findBySql: an empty list). getSession() hands out the thread's Hibernate 3
+ * Session on a connection of the DataSource; saveorUpdate/delete write the row to the table of the entity named
  * in its "table_name" key (mappingfiles.sysdb.ExcDataType → EXC_DATA_TYPE).
  */
 public class GeneralDAO {
 	private static final Logger log = Logger.getLogger(GeneralDAO.class);
 	private static SessionFactory sessionFactory;
 	private DataSource dataSource;
+	private final ThreadLocal<Session> threadSession = new ThreadLocal<Session>();
 
 	public void setDataSource(DataSource dataSource) {
 		this.dataSource = dataSource;
@@ -47,18 +48,28 @@ public class GeneralDAO {
 		return sessionFactory;
 	}
 
-	/** a Hibernate session on a new connection of the DataSource; closeSession gives the connection back */
+	/**
+	 * the thread's Hibernate session on a connection of the DataSource, opened when the thread has none open
+	 * (callers seldom close it); closeSession closes it and gives the connection back
+	 */
 	public Session getSession() {
+		Session s = threadSession.get();
+		if (s != null && s.isOpen())
+			return s;
 		try {
-			return sessionFactory().openSession(dataSource.getConnection());
+			s = sessionFactory().openSession(dataSource.getConnection());
 		} catch (SQLException e) {
 			throw new IllegalStateException(e);
 		}
+		threadSession.set(s);
+		return s;
 	}
 
 	public void closeSession(Session session) {
 		if (session == null)
 			return;
+		if (session == threadSession.get())
+			threadSession.remove();
 		try {
 			Connection c = session.close();
 			if (c != null)
