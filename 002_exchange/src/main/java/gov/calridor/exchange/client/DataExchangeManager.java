@@ -167,6 +167,7 @@ public class DataExchangeManager {
 				fileStream = new FileInputStream(fileName);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return IExchangeConstant.ws_Error_FileNotExist;
 			}
 
 		}
@@ -370,6 +371,7 @@ public class DataExchangeManager {
 				fileStream = new FileInputStream(fileName);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return IExchangeConstant.ws_Error_FileNotExist;
 			}
 
 		}
@@ -440,6 +442,7 @@ public class DataExchangeManager {
 				fileStream = new FileInputStream(fileName);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return IExchangeConstant.ws_Error_FileNotExist;
 			}
 
 		}
