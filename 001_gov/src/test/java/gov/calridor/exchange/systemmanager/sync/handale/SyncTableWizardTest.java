@@ -1,0 +1,76 @@
+package gov.calridor.exchange.systemmanager.sync.handale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.foundercy.pf.util.Global;
+
+import gov.calridor.exchange.core.model.AppSystemItem;
+import gov.calridor.exchange.core.model.EnumItem;
+import gov.calridor.exchange.server.CenterServer;
+import gov.calridor.exchange.systemmanager.base.MisField;
+import gov.calridor.exchange.systemmanager.base.MisTable;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
+
+import org.junit.Test;
+
+/**
+ * 同步表向导的工作，按 SyncTablePanel 与 sync/view 的对话框调用 SyncTableHandale 的方式（经 ClientBase 到交换中心的 /sysMan）：
+ * 选表、表类型、主键、关联应用系统完成，再给一个应用系统设置同步字段。
+ */
+public class SyncTableWizardTest {
+
+	static Object byCode(List items, String code) {
+		for (Object o : items) {
+			String c = o instanceof MisTable ? ((MisTable) o).getCode() : o instanceof MisField ? ((MisField) o).getCode()
+					: o instanceof AppSystemItem ? ((AppSystemItem) o).getAppSystemCode() : ((EnumItem) o).getCode();
+			if (code.equalsIgnoreCase(c))
+				return o;
+		}
+		throw new AssertionError(code + " not in " + items);
+	}
+
+	/** the checked rows, as JSelectTable.getSelectedRows gives them */
+	static Vector rows(Object row) {
+		return new Vector(Arrays.asList(row));
+	}
+
+	@Test
+	public void tableTypePkAppSystemsThenFieldsOfAnApp() throws Exception {
+		CenterServer.start();
+		Global.clientContext.setAttribute("server_url", CenterServer.baseUrl() + "/");
+		SyncTableHandale h = new SyncTableHandale();
+		List types = h.doGetTableType();
+		MisTable table = (MisTable) byCode(h.doGetNotMisTable(), "SYS_APP");
+		// (1) 选择同步表 (2) 选择表类型
+		h.clearSyncTableModel();
+		h.setSynMisTable(table);
+		table.setName("应用系统");
+		h.setSynTableType((EnumItem) byCode(types, "1"));
+		// (3) 设置主键 (4) 关联应用系统，完成
+		List fields = h.doGetDbField();
+		h.setPkMisField(rows(byCode(fields, "SYS_ID")));
+		AppSystemItem app = (AppSystemItem) byCode(h.doGetAppSystem(), "810");
+		h.setSetAppSystem(rows(app));
+		h.setOverStep(4);
+		assertTrue(h.doSetOver());
+		MisTable saved = (MisTable) byCode(h.doGetMisTable(), "SYS_APP");
+		assertEquals("1", saved.getTable_type());
+		assertEquals("应用系统", saved.getName());
+		assertEquals(3, h.doGetMisField().size());
+
+		// 同步字段设置：810 只同步 SYS_NAME
+		h.setSynMisTable(saved);
+		byCode(h.doGetSyncAppSystem(), "810");
+		h.setChoiceAppSystem(app);
+		h.setChoiceMisField(rows(byCode(h.doGetMisField(), "SYS_NAME")));
+		h.setOverStep(5);
+		assertTrue(h.doSetOver());
+		List appFields = h.doGetAppMisField();
+		assertEquals(1, appFields.size());
+		assertEquals("SYS_NAME", ((MisField) appFields.get(0)).getCode());
+	}
+}
