@@ -28,7 +28,6 @@ import com.foundercy.pf.control.FToolBar;
 import com.foundercy.pf.control.FTree;
 import com.foundercy.pf.control.PfTreeNode;
 import com.foundercy.pf.control.RefMouseAdapter;
-import com.foundercy.pf.control.UIControlFactory;
 import com.foundercy.pf.control.table.FTable;
 import com.foundercy.pf.dictionary.control.FCard;
 import com.foundercy.pf.framework.PfHost;
@@ -36,6 +35,8 @@ import com.foundercy.pf.util.Global;
 import com.foundercy.pf.util.dao.springdao.GeneralDAO;
 
 import gov.calridor.exchange.server.dao.DatabaseInit;
+import gov.calridor.exchange.systemmanager.excdatasyn.ui.UIExcDataSynPanel;
+import gov.calridor.exchange.systemmanager.excdatatype.ui.UIExcDataQueryPanel;
 import gov.calridor.exchange.systemmanager.excdatatype.ui.UIExcDataTypeMainPanel;
 
 /**
@@ -58,12 +59,14 @@ public class PfControlRulesTest {
 					new Object[] { code, "PFUI" + code });
 		for (String code : new String[] { "PFUI_T1", "PFUI_T2", "PFUI_T3" })
 			dao.executeBySql("insert into sys_tablemanager values (?, ?)", new Object[] { code, code + "表" });
+		dao.executeBySql("insert into exc_table_manager values ('PFUI_T2', 'PFUI_T2表', 'where 1=1')");
 	}
 
 	@AfterClass
 	public static void cleanUp() {
 		dao.executeBySql("delete from exc_data_type where data_type_name like 'PFUI%'");
 		dao.executeBySql("delete from sys_tablemanager where table_code like 'PFUI%'");
+		dao.executeBySql("delete from exc_table_manager where syn_table_code like 'PFUI%'");
 	}
 
 	private static void click(java.awt.Component source) {
@@ -80,6 +83,15 @@ public class PfControlRulesTest {
 				return n;
 		}
 		return null;
+	}
+
+	/** "table_code syn_table_sql" of this test's rows */
+	private static String pfuiRows(List rows) {
+		List<String> result = new java.util.ArrayList<String>();
+		for (Object row : rows)
+			if (String.valueOf(((Map) row).get("table_code")).startsWith("PFUI"))
+				result.add(((Map) row).get("table_code") + " " + ((Map) row).get("syn_table_sql"));
+		return result.toString();
 	}
 
 	@Test
@@ -111,18 +123,16 @@ public class PfControlRulesTest {
 		assertEquals(" ", card.getData().get("sender_system_code"));
 	}
 
-	/** as UIExcDataSynPanel.jbInit fills its table (the panel itself waits for excDataSynConf.xml) */
 	@Test
 	public void dataSyncTableKeepsCallersListAndTicksFollowTheRows() {
-		FTable table = (FTable) new UIControlFactory("gov/calridor/exchange/systemmanager/excdatasyn/xml/UIExcDataSynPanel.xml", true)
-				.createControlById("table_datasynconfigure");
-		assertNull(table.getData());
-		List rows = dao.findBySql("select * from sys_tablemanager where table_code like 'PFUI%' order by table_code");
-		table.setData(rows);
-		table.setCheckBoxSelectedAtRow(1, true);
+		UIExcDataSynPanel panel = new UIExcDataSynPanel();
+		FTable table = (FTable) ((FPanel) panel.getComponent(0)).getSubControl("table_datasynconfigure");
+		List rows = table.getData();
 		List ticked = table.getSelectedData();
-		assertEquals("PFUI_T2", ((Map) ticked.get(0)).get("table_code"));
-		rows.remove(0);
+		assertEquals("[PFUI_T2 where 1=1]", pfuiRows(ticked));
+		for (int i = rows.size() - 1; i >= 0; i--)
+			if ("PFUI_T1".equals(((Map) rows.get(i)).get("table_code")))
+				rows.remove(i);
 		((AbstractTableModel) table.getModel()).fireTableDataChanged();
 		assertSame(rows, table.getData());
 		assertEquals(ticked, table.getSelectedData());
@@ -130,15 +140,17 @@ public class PfControlRulesTest {
 	}
 
 	@Test
-	public void queryLayoutFindsButtonTakenOffItsToolbar() {
-		FPanel panel = (FPanel) new UIControlFactory("gov/calridor/exchange/systemmanager/excdatatype/ui/UIExcDataQuery.xml", true)
-				.createControl();
-		FToolBar toolBar = (FToolBar) panel.getSubControl("toolbar01");
-		FButton btnNew = (FButton) panel.getSubControl("btn_new");
-		toolBar.remove(btnNew);
-		assertSame(btnNew, panel.getSubControl("btn_new"));
-		toolBar.addControl((FButton) panel.getSubControl("btn_new"));
+	public void queryPanelPutsBackTheButtonItTookOffTheToolbar() {
+		UIExcDataQueryPanel panel = new UIExcDataQueryPanel();
+		FPanel content = (FPanel) panel.getComponent(0);
+		FToolBar toolBar = (FToolBar) content.getSubControl("toolbar01");
+		FButton btnNew = (FButton) content.getSubControl("btn_new");
+		assertNull(btnNew.getParent());
+		FComboBox estate = (FComboBox) ((FCard) content.getSubControl("card_demand1")).getSubControl("estate");
+		estate.setValue("001");
 		assertSame(toolBar, btnNew.getParent());
-		assertEquals("000", ((FComboBox) ((FCard) panel.getSubControl("card_demand1")).getSubControl("estate")).getValue());
+		estate.setValue("000");
+		assertNull(btnNew.getParent());
+		assertEquals(" ", ((FCard) content.getSubControl("card_demand")).getData().get("receiver"));
 	}
 }
