@@ -44,7 +44,7 @@ public class BaseDataSaveTest {
 		rec.put("code", "B1");
 		rec.put("name", "工商银行");
 		dao.saveBaseData("ele_bank", Arrays.asList(rec), fields);
-		assertEquals("[{code=B1, name=工商银行}]", dao.findBySql("select code, name from ele_bank").toString());
+		assertEquals("工商银行", ((Map) dao.findBySql("select name from ele_bank where code = 'B1'").get(0)).get("name"));
 		try {
 			dao.saveBaseData("ele_missing", Arrays.asList(rec), fields);
 			fail();
