@@ -1,0 +1,47 @@
+package gov.calridor.exchange.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.caucho.hessian.client.HessianProxyFactory;
+
+import gov.calridor.exchange.exception.BaseDataExchangeException;
+import gov.calridor.exchange.interfaces.IBaseDataExchange;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+
+/** The base-data service over Hessian (/remote/basedataExchange) in the form BaseDataSyncManager calls it. */
+public class BaseDataServiceTest {
+
+	@Test
+	public void versionsAndTheUserCheckOfTheDownload() throws Exception {
+		CenterServer.start();
+		try (Connection c = DriverManager.getConnection("jdbc:oracle:thin:@127.0.0.1:1521:EXCHANGE", "exchange", "exchange")) {
+			c.createStatement().execute("insert into EXC_TABLE_VER (table_name, table_cname, last_time) values ('ELE_REGION', '区划', '20260101')");
+		}
+		IBaseDataExchange service = (IBaseDataExchange) new HessianProxyFactory().create(IBaseDataExchange.class,
+				CenterServer.baseUrl() + "/remote/basedataExchange");
+		List versions = service.getBaseTableVersion("ELE_REGION", "finance01");
+		assertEquals(1, versions.size());
+		assertEquals("20260101", ((Map) versions.get(0)).get("startVersion"));
+		try {
+			service.receiveBaseData("finance01", "000000", 2026, "ELE_REGION", "");
+			fail();
+		} catch (BaseDataExchangeException e) {
+			assertEquals("ws_Error_101", e.getMessage());
+		}
+		// the user code stands for the app: the table is not registered for finance01 in EXC_APP_TABLE
+		try {
+			service.receiveBaseData("finance01", "111111", 2026, "ELE_REGION", "");
+			fail();
+		} catch (BaseDataExchangeException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("[finance01]未定义下载同步基础数据表[ELE_REGION]"));
+		}
+	}
+}
