@@ -1,5 +1,6 @@
 package com.foundercy.pf.control;
 
+import java.awt.Insets;
 import java.net.URL;
 
 import javax.swing.ImageIcon;
@@ -12,6 +13,11 @@ import javax.swing.JButton;
 public class FButton extends JButton {
 	private static final long serialVersionUID = 1L;
 	private String id;
+
+	/** narrow margins: the screens size buttons for their text (e.g. 70 pixels for "保存(S)") */
+	public FButton() {
+		setMargin(new Insets(2, 2, 2, 2));
+	}
 
 	public String getId() {
 		return id;

@@ -218,6 +218,7 @@ public class FTable extends JPanel {
 			table.removeColumn(table.getColumnModel().getColumn(0));
 		if (isCheck) {
 			TableColumn check = new TableColumn(0, 30);
+			check.setMaxWidth(40);
 			check.setHeaderValue("");
 			table.addColumn(check);
 		}
