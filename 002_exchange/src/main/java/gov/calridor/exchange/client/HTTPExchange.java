@@ -1201,7 +1201,8 @@ public class HTTPExchange extends AbstractExchange{
         params.add(1, aExchangeConfig.pop("setyear"));
         List rows = getGeneralDAO(aExchangeConfig).findBySql("select r.exchange_id business_id, r.data_url, r.set_year, r.data_type_code,"
                 + " t.data_type_name, r.send_flag business_status, r.error_prompt business_remark, r.sender_user_code,"
-                + " r.receiver_user_code, r.upload_time from EXC_DATA_RECEIVED r left join EXC_DATA_TYPE t on r.data_type_code = t.data_type_code"
+                + " r.receiver_user_code, r.upload_time, d.callback_class_name class_name from EXC_DATA_RECEIVED r left join EXC_DATA_TYPE t on r.data_type_code = t.data_type_code"
+                + " left join EXC_DATA d on r.exchange_id = d.exchange_id"
                 + " where r." + userColumn + " = ? and r.set_year = ?" + where + " order by r.exchange_id", params.toArray());
         List ret = new ArrayList();
         for (int i = 0; i < rows.size(); i++) {

@@ -129,6 +129,7 @@ public class DataExchangeBO implements IDataExchange {
 					String dataURL = sPath + exchangeId + "_" + file.getName();
 					dto.setDataURL(dataURL);
 					dto.setExcRemark(routeInfo.getExcRemark());
+			dto.setCallBackClassName(routeInfo.getCallBackClassName());
 					input = new FileInputStream(file);
 					if (sa.getTriggerFlag() == 0) { // 不使用触发方式
 						dao.saveExchangeData(dto, routeInfo.getExchangeType());
@@ -162,6 +163,7 @@ public class DataExchangeBO implements IDataExchange {
 		    dto.setReceiverApp(routeInfo.getReceiverApp());
 			dto.setExchangeType(routeInfo.getExchangeType());
 			dto.setExcRemark(routeInfo.getExcRemark());
+			dto.setCallBackClassName(routeInfo.getCallBackClassName());
 			dto.setUploadTime(DateTime.getDateTime("YYYY-MM-DD HH:mm:ss"));
 			sPath=sPath+DateTime.getDateTime("YYYY-MM-DD")+"/";
 			String dataOwners=routeInfo.getData_en_code();

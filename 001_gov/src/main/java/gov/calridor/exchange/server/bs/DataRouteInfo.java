@@ -42,6 +42,16 @@ public class DataRouteInfo extends RouteInfo implements Serializable {
 		this.excRemark = excRemark;
 	}
 
+	private String callBackClassName;	// 上传时客户端给出的回调类名
+
+	public String getCallBackClassName() {
+		return callBackClassName;
+	}
+
+	public void setCallBackClassName(String callBackClassName) {
+		this.callBackClassName = callBackClassName;
+	}
+
 	public DataRouteInfo() {
     }
 

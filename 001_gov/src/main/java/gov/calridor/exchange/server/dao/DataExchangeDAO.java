@@ -632,11 +632,11 @@ public class DataExchangeDAO extends GeneralDAO {
         sb.append("receiver_app_code,");
         sb.append("receiver_user_code,");
         sb.append("exchange_type,");
-        sb.append("exc_remark) ");
-        sb.append("VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?)");
+        sb.append("exc_remark, callback_class_name) ");
+        sb.append("VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
         executeBySql(sb.toString(), new Object[] {
             new Long(dto.getExchangeId()), dto.getSendAppCode(), dto.getSendUserCode(), dto.getDataURL(), dto.getTaskName(), dto.getUploadTime(), new Integer(dto.getSetYear()), dto.getDataTypeCode(), 
-            new Integer(0), dto.getReceiverApp(), dto.getReceiver(), dto.getExchangeType(), dto.getExcRemark()
+            new Integer(0), dto.getReceiverApp(), dto.getReceiver(), dto.getExchangeType(), dto.getExcRemark(), dto.getCallBackClassName()
         });
         if(!exchange_type.equals("1"))
         {

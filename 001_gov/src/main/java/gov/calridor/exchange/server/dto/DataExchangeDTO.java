@@ -36,6 +36,16 @@ public class DataExchangeDTO {
 		this.excRemark = excRemark;
 	}
 
+	private String callBackClassName;	// 上传时客户端给出的回调类名
+
+	public String getCallBackClassName() {
+		return callBackClassName;
+	}
+
+	public void setCallBackClassName(String callBackClassName) {
+		this.callBackClassName = callBackClassName;
+	}
+
 	public void setReceiverApp(String receiverApp) {
 		this.receiverApp = receiverApp;
 	}

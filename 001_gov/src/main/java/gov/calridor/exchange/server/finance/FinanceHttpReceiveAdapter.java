@@ -335,6 +335,7 @@ public class FinanceHttpReceiveAdapter extends HttpServlet implements ReceiveAda
 													receivedApp,
 													receiver,
 													exchange_type);
+			info.setCallBackClassName(request.getParameter("callBackClassName"));
 		
 			try {
 				

@@ -1,0 +1,94 @@
+package gov.calridor.exchange.util;
+
+import static org.junit.Assert.assertEquals;
+
+import gov.calridor.exchange.client.CallBackInfo;
+import gov.calridor.exchange.client.DataExchangeManager;
+import gov.calridor.exchange.client.ITransactionCallBack;
+import gov.calridor.exchange.client.bs.ClientConfig;
+import gov.calridor.exchange.server.CenterServer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The callback poller against the real center: the sender's uploads that the receiver confirmed as succeeded (2)
+ * or failed (3) are handed to the callback class their file names, then closed.
+ */
+public class StartCallBackThreadTest {
+	private static final int YEAR = 2026;
+	static final List<String> calls = new ArrayList<String>();
+
+	public static class Recorder implements ITransactionCallBack {
+		public boolean handle(CallBackInfo info) {
+			calls.add(info.getBussinessId() + " " + info.getBusinessStatus() + " " + info.getBusinessRemark());
+			return true;
+		}
+	}
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private DataExchangeManager manager() {
+		return DataExchangeManager.getInstance("127.0.0.1", CenterServer.port());
+	}
+
+	/** uploads a file of finance01 to agency01 naming the callback class, downloads it as agency01; its exchange_id */
+	private String sendAndDownload(String name, String callBackClassName) throws Exception {
+		File f = tmp.newFile(name);
+		Files.write(f.toPath(), ("<?xml version=\"1.0\" encoding=\"GBK\"?><root><header><dataType>000000001001</dataType><year>" + YEAR
+				+ "</year><sendApp>601</sendApp><receiver>agency01</receiver><callBackClassName>" + callBackClassName
+				+ "</callBackClassName></header><data>预算指标</data></root>").getBytes("GBK"));
+		assertEquals("ws_OK", manager().uploadFile("finance01", "111111", f.getPath(), null, false, YEAR, ""));
+		for (int i = 0; i < 100; i++) {
+			List rows = manager().queryData("select exchange_id, data_url from EXC_DATA where data_url like ?", new Object[] { "%\\_" + name });
+			if (!rows.isEmpty() && !new File(CenterServer.dataDir(), "upload/601/finance01/" + name).exists()) {
+				Map row = (Map) rows.get(0);
+				assertEquals("ws_OK", manager().downloadFile("agency01", "222222", tmp.getRoot().getPath() + "/", (String) row.get("data_url"), YEAR, "810", false));
+				return String.valueOf(row.get("exchange_id"));
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("not routed: " + name);
+	}
+
+	private String flags(String... ids) {
+		List flags = new ArrayList();
+		for (int i = 0; i < ids.length; i++)
+			flags.add(((Map) manager().queryData("select send_flag from EXC_DATA_RECEIVED where exchange_id=?", new Object[] { Long.valueOf(ids[i]) }).get(0)).get("send_flag"));
+		return flags.toString();
+	}
+
+	@Test
+	public void confirmedUploadsReachTheirCallBackClassWithTheirStatusAndAreClosed() throws Exception {
+		CenterServer.start();
+		String ok = sendAndDownload("callback-ok.xml", Recorder.class.getName());
+		String none = sendAndDownload("callback-none.xml", "");
+		String failed = sendAndDownload("callback-failed.xml", Recorder.class.getName());
+		ClientConfig.AppCode = "810"; // the receiver's client confirms as its own app
+		manager().confirmTransaction("agency01", "222222", null, ok, YEAR, "0", "");
+		manager().confirmTransaction("agency01", "222222", null, failed, YEAR, "1", "金额不符");
+
+		StartCallBackThread poller = new StartCallBackThread();
+		poller.setExchangeIP("127.0.0.1");
+		poller.setExchangePort(CenterServer.port());
+		poller.setUserName("finance01");
+		poller.setUserPassword("111111");
+		poller.setSetYear(YEAR);
+		poller.setSysApp("601");
+		poller.callBackHandle();
+		// the record without a callback class calls nothing (it used to reuse the class of the record before it)
+		assertEquals(Arrays.asList(ok + " 2 ", failed + " 3 金额不符"), calls);
+		assertEquals("[4, 4, 5]", flags(ok, none, failed));
+		poller.callBackHandle();
+		assertEquals(2, calls.size());
+	}
+}
