@@ -129,7 +129,7 @@ public class DataExchangeBO implements IDataExchange {
 					String dataURL = sPath + exchangeId + "_" + file.getName();
 					dto.setDataURL(dataURL);
 					dto.setExcRemark(routeInfo.getExcRemark());
-			dto.setCallBackClassName(routeInfo.getCallBackClassName());
+					dto.setCallBackClassName(routeInfo.getCallBackClassName());
 					input = new FileInputStream(file);
 					if (sa.getTriggerFlag() == 0) { // 不使用触发方式
 						dao.saveExchangeData(dto, routeInfo.getExchangeType());
