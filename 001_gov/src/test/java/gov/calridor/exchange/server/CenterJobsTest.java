@@ -124,6 +124,14 @@ public class CenterJobsTest {
 	}
 
 	@Test
+	public void changePasswordTakesTheOldOneAndStoresTheNew() throws Exception {
+		assertFalse(manager().updatePassword("agency01", "999999", "333333"));
+		assertTrue(manager().updatePassword("agency01", "222222", "333333"));
+		assertEquals(Arrays.asList(EncryptUtil.EncryptString("333333")), rows("select password from SYS_USERMANAGE where user_code='agency01'"));
+		assertTrue(manager().updatePassword("agency01", "333333", "222222"));
+	}
+
+	@Test
 	public void uploadStoresTheFileInTheRouteDirectoryWithItsRowAndOwners() throws Exception {
 		File f = businessFile("upload.xml", YEAR);
 		assertEquals("ws_OK", manager().uploadFile("finance01", "111111", f.getPath(), null, false, YEAR, "备注"));
