@@ -133,13 +133,13 @@ public class CenterJobsTest {
 
 	@Test
 	public void uploadStoresTheFileInTheRouteDirectoryWithItsRowAndOwners() throws Exception {
-		File f = businessFile("upload.xml", YEAR);
+		File f = businessFile("预算上传.xml", YEAR);
 		assertEquals("ws_OK", manager().uploadFile("finance01", "111111", f.getPath(), null, false, YEAR, "备注"));
-		String url = awaitRouted("upload.xml");
+		String url = awaitRouted("预算上传.xml");
 		assertTrue(url, url.startsWith(CenterServer.dataDir().getAbsolutePath().replace('\\', '/') + "/route/"));
 		assertArrayEquals(Files.readAllBytes(f.toPath()), Files.readAllBytes(new File(url).toPath()));
-		assertEquals(Arrays.asList("finance01 601 agency01 000000001001 2026"), rows("select send_user_code||' '||send_app_code||' '"
-				+ "||receiver_user_code||' '||data_type_code||' '||set_year from EXC_DATA where data_url=?", url));
+		assertEquals(Arrays.asList("finance01 601 agency01 000000001001 2026 备注"), rows("select send_user_code||' '||send_app_code||' '"
+				+ "||receiver_user_code||' '||data_type_code||' '||set_year||' '||exc_remark from EXC_DATA where data_url=?", url));
 		assertEquals(Arrays.asList("001 001001"), rows("select o.org_type||' '||o.org_code from EXC_DATA_OWNERS o, EXC_DATA d"
 				+ " where o.exchange_id=d.exchange_id and d.data_url=?", url));
 	}
@@ -186,7 +186,7 @@ public class CenterJobsTest {
 
 	@Test
 	public void downloadGivesTheSameContentAndConfirmsIt() throws Exception {
-		String url = upload("download.xml");
+		String url = upload("预算下载.xml");
 		File inbox = tmp.newFolder("inbox");
 		assertEquals("ws_OK", manager().downloadFile("agency01", "222222", inbox.getPath() + "/", url, YEAR, "810", false));
 		assertArrayEquals(Files.readAllBytes(new File(url).toPath()), Files.readAllBytes(new File(inbox, new File(url).getName()).toPath()));

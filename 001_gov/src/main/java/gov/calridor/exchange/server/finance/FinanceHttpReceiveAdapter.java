@@ -90,9 +90,13 @@ public class FinanceHttpReceiveAdapter extends HttpServlet implements ReceiveAda
 		String receiver = request.getParameter("receiver");   //接收单位代码
 		String editorCode = request.getParameter("editorcode");
 		String newPassword = request.getParameter("newPassword");	// 新密码
+		String excRemark = request.getParameter("excRemark");	// 业务备注
 		
 		if(fileName != null){
 			fileName = new String(fileName.getBytes("ISO-8859-1"), "UTF-8");
+		}
+		if(excRemark != null){
+			excRemark = new String(excRemark.getBytes("ISO-8859-1"), "UTF-8");
 		}
 		
 		if (sendType == null || sendUser == null || sendPassword == null || sendAppCode == null || setyear == null) {
@@ -334,7 +338,8 @@ public class FinanceHttpReceiveAdapter extends HttpServlet implements ReceiveAda
 												   	editorCode,
 													receivedApp,
 													receiver,
-													exchange_type);
+													exchange_type,
+													excRemark);
 			info.setCallBackClassName(request.getParameter("callBackClassName"));
 		
 			try {
