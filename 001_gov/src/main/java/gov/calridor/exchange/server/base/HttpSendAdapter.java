@@ -90,6 +90,8 @@ public class HttpSendAdapter extends HttpServlet implements SendAdapter {
     	//将中文编码固定转换成UTF-8
     	if(fileName!=null)
     		fileName = new String(fileName.getBytes("ISO-8859-1"),"UTF-8");
+    	if(errorPrompt!=null)
+    		errorPrompt = new String(errorPrompt.getBytes("ISO-8859-1"),"UTF-8");
     	
         if (sendType != null && sendUserCode != null && sTaskName != null && sendPassword != null
                 && sendAppCode != null && setyear != null) {
