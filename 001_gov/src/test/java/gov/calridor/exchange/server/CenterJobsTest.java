@@ -133,9 +133,8 @@ public class CenterJobsTest {
 
 	@Test
 	public void uploadStoresTheFileInTheRouteDirectoryWithItsRowAndOwners() throws Exception {
-		File f = businessFile("预算上传.xml", YEAR);
-		assertEquals("ws_OK", manager().uploadFile("finance01", "111111", f.getPath(), null, false, YEAR, "备注"));
-		String url = awaitRouted("预算上传.xml");
+		String url = upload("预算上传.xml");
+		File f = new File(tmp.getRoot(), "预算上传.xml");
 		assertTrue(url, url.startsWith(CenterServer.dataDir().getAbsolutePath().replace('\\', '/') + "/route/"));
 		assertArrayEquals(Files.readAllBytes(f.toPath()), Files.readAllBytes(new File(url).toPath()));
 		assertEquals(Arrays.asList("finance01 601 agency01 000000001001 2026 备注"), rows("select send_user_code||' '||send_app_code||' '"
