@@ -561,7 +561,7 @@ private static Logger log = Logger
 			StringBuffer sField = new StringBuffer();
 			// 是否已有更新字段，用于添加逗号分隔
 			boolean bMultikey = false;
-			for (int i = 0; i < fieldLst.size()-1; i++) {
+			for (int i = 0; i < fieldLst.size(); i++) {
 				Map fieldMap = (Map) fieldLst.get(i);
 				fieldName = (String) fieldMap
 						.get(ConstantsUtil.ATT_FIELD_NAME);

@@ -38,13 +38,16 @@ public class BaseDataSaveTest {
 	}
 
 	@Test
-	public void savesRecordsAndFailsOnBadStatement() throws Exception {
+	public void savesThenUpdatesRecordsAndFailsOnBadStatement() throws Exception {
 		List fields = Arrays.asList(field("code", "1"), field("name", "0"));
 		Map rec = new HashMap();
 		rec.put("code", "B1");
 		rec.put("name", "工商银行");
 		dao.saveBaseData("ele_bank", Arrays.asList(rec), fields);
 		assertEquals("工商银行", ((Map) dao.findBySql("select name from ele_bank where code = 'B1'").get(0)).get("name"));
+		rec.put("name", "中国工商银行");
+		dao.saveBaseData("ele_bank", Arrays.asList(rec), fields);
+		assertEquals("中国工商银行", ((Map) dao.findBySql("select name from ele_bank where code = 'B1'").get(0)).get("name"));
 		try {
 			dao.saveBaseData("ele_missing", Arrays.asList(rec), fields);
 			fail();
