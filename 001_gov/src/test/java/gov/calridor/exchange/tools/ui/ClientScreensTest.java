@@ -182,6 +182,40 @@ public class ClientScreensTest {
 	}
 
 	@Test
+	public void ez_downloadBrokenThenAgain() throws Exception {
+		ClientConfig.isPoint_point = true; // 点对点: receiver and data type from the settings
+		try {
+			FileUploadPanel up = new FileUploadPanel();
+			up.showData(15);
+			dialogs.files.add(new File[] { budget("budget3.xml", "desktop three") });
+			click(up, "addFileButton");
+			tick(up, "data_url", "budget3.xml");
+			click(up, "uploadButton");
+			assertEquals("执行完毕！", dialogs.next());
+		} finally {
+			ClientConfig.isPoint_point = false;
+		}
+		login("agency01", "222222", "810");
+		FileTablePanel p = new FileTablePanel();
+		p.showData(8);
+		String url = tick(p, "data_url", "_budget3.xml");
+		String download = ClientConfig.DownloadPath;
+		File blocked = new File(dir, "blocked");
+		assertTrue(blocked.createNewFile());
+		ClientConfig.DownloadPath = blocked + "/"; // a file where the download folder should be
+		click(p, "downloadBtn");
+		assertTrue(dialogs.next().contains("下载失败"));
+		assertEquals("下载执行完毕！", dialogs.next());
+		ClientConfig.DownloadPath = download;
+		p.showData(10); // 正下载: the download began at the center and did not finish
+		tick(p, "data_url", url);
+		click(p, "reDownloadBtn");
+		assertEquals("下载执行完毕！", dialogs.next());
+		File stored = new File(url);
+		assertTrue(new File(ClientConfig.DownloadPath, stored.getName()).exists());
+	}
+
+	@Test
 	public void f_closeTransaction() throws Exception {
 		FileUploadPanel p = new FileUploadPanel();
 		p.showData(17);
