@@ -1,0 +1,47 @@
+package gov.calridor.exchange.util;
+
+import static org.junit.Assert.assertEquals;
+
+import gov.calridor.exchange.core.model.AppSystemItem;
+import gov.calridor.exchange.systemmanager.base.MisField;
+
+import java.util.Arrays;
+import java.util.Vector;
+
+import org.junit.Test;
+
+/**
+ * The wizard's lists show object rows column by column from their declared fields (after the number and check
+ * columns); a leading static field such as AppSystemItem's serialVersionUID is no column. Checked rows come back
+ * as the row objects.
+ */
+public class JSelectTableRowsTest {
+
+	@Test
+	public void objectRowsByDeclaredFieldsAndCheckedRows() {
+		MyTableModel m = new MyTableModel(true);
+		m.setColumnNames(new Vector(Arrays.asList("应用系统编码", "应用系统名称")));
+		m.setObjectType(AppSystemItem.class);
+		AppSystemItem finance = new AppSystemItem(), agency = new AppSystemItem();
+		finance.setAppSystemCode("601");
+		finance.setAppSystemName("财政业务系统");
+		agency.setAppSystemCode("810");
+		agency.setAppSystemName("预算单位系统");
+		m.addOneRow(finance);
+		m.addOneRow(agency);
+		assertEquals(Integer.valueOf(2), m.getValueAt(1, 0));
+		assertEquals("810", m.getValueAt(1, 2));
+		assertEquals("预算单位系统", m.getValueAt(1, 3));
+		m.setSelected(1, true);
+		assertEquals(Arrays.asList(agency), m.getSelectedRows());
+
+		m.setObjectType(MisField.class);
+		m.clearRows();
+		MisField f = new MisField();
+		f.setCode("SYS_ID");
+		f.setName("无");
+		m.addOneRow(f);
+		assertEquals("SYS_ID", m.getValueAt(0, 2));
+		assertEquals(Boolean.FALSE, m.getValueAt(0, 1));
+	}
+}
