@@ -10,6 +10,8 @@ import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
 import java.sql.Statement;
@@ -81,7 +83,15 @@ public class OracleDriver implements Driver {
 		return String.join("'", parts);
 	}
 
-	/** a proxy that strips the SQL text given to Connection and Statement methods and wraps the statements it makes */
+	/** the Oracle name of an H2 column type, as Oracle's dictionary views and driver give it */
+	public static String oracleType(String t) {
+		return t == null ? null : t.matches("CHARACTER VARYING|VARCHAR_IGNORECASE") ? "VARCHAR2" : t.equals("CHARACTER") ? "CHAR"
+				: t.matches("NUMERIC|DECIMAL|DECFLOAT|INTEGER|BIGINT|SMALLINT|TINYINT|REAL|DOUBLE PRECISION") ? "NUMBER"
+				: t.matches("TIMESTAMP.*|DATE") ? "DATE" : t.equals("CHARACTER LARGE OBJECT") ? "CLOB" : t.equals("BINARY LARGE OBJECT") ? "BLOB" : t;
+	}
+
+	/** a proxy that strips the SQL text given to Connection and Statement methods, wraps the statements and result sets it
+	 * makes and gives their columns' Oracle type names */
 	private static Object wrap(final Object target, Class<?> type) {
 		return Proxy.newProxyInstance(OracleDriver.class.getClassLoader(), new Class<?>[] { type }, new InvocationHandler() {
 			public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
@@ -90,8 +100,11 @@ public class OracleDriver implements Driver {
 					args[0] = stripDbLink((String) args[0]);
 				try {
 					Object r = m.invoke(target, args);
-					if (r instanceof Statement && m.getReturnType().isInterface() && Statement.class.isAssignableFrom(m.getReturnType()))
-						return wrap(r, m.getReturnType());
+					Class<?> t = m.getReturnType();
+					if (m.getName().equals("getColumnTypeName"))
+						return oracleType((String) r);
+					if (r != null && t.isInterface() && (Statement.class.isAssignableFrom(t) || t == ResultSet.class || t == ResultSetMetaData.class))
+						return wrap(r, t);
 					return r;
 				} catch (InvocationTargetException e) {
 					throw e.getCause();

@@ -61,6 +61,8 @@ public class SyncTableWizardTest {
 		assertEquals("1", saved.getTable_type());
 		assertEquals("应用系统", saved.getName());
 		assertEquals(3, h.doGetMisField().size());
+		MisField name = (MisField) byCode(h.doGetMisField(), "SYS_NAME");
+		assertEquals("VARCHAR2 100", name.dataType + " " + name.length);
 
 		// 同步字段设置：810 只同步 SYS_NAME
 		h.setSynMisTable(saved);
