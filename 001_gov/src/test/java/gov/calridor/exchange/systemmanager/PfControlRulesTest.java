@@ -12,7 +12,10 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.JCheckBox;
+import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -137,6 +140,18 @@ public class PfControlRulesTest {
 		assertSame(rows, table.getData());
 		assertEquals(ticked, table.getSelectedData());
 		assertTrue(ticked != table.getSelectedData());
+
+		// a click on PFUI_T3's check box: the press starts the editor, the table is laid out again, the release ticks
+		JTable jt = (JTable) ((JScrollPane) table.getComponent(0)).getViewport().getView();
+		jt.setSize(400, 200);
+		jt.doLayout();
+		int row = 0;
+		while (!"PFUI_T3".equals(((Map) rows.get(row)).get("table_code")))
+			row++;
+		assertTrue(jt.editCellAt(row, 0, new MouseEvent(jt, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1)));
+		jt.doLayout();
+		((JCheckBox) jt.getEditorComponent()).doClick();
+		assertEquals("[PFUI_T2 where 1=1, PFUI_T3 null]", pfuiRows(table.getSelectedData()));
 	}
 
 	@Test

@@ -4,7 +4,8 @@ import javax.swing.table.TableColumn;
 
 /**
  * Stand-in for the Founder pf platform's FBaseTableColumn: a table column whose id is the row-map key it
- * shows; title, width and visibility can be changed after it was added to its FTable.
+ * shows; title and visibility can be changed after it was added to its FTable. A width set before that is also
+ * its preferred width; afterwards the table's own layout sets widths, and leaves the preferred ones alone.
  */
 public class FBaseTableColumn extends TableColumn {
 	private static final long serialVersionUID = 1L;
@@ -33,7 +34,8 @@ public class FBaseTableColumn extends TableColumn {
 
 	public void setWidth(int width) {
 		super.setWidth(width);
-		setPreferredWidth(width);
+		if (owner == null)
+			setPreferredWidth(width);
 	}
 
 	public boolean isVisible() {
