@@ -260,7 +260,7 @@ public class SetSyncParaPanel extends JPanel implements IShowData, ActionListene
 			String password = new String(dbPasswordField.getPassword());
 			int maxCount = ClientConfig.DatabaseCon_Max;
 			int minCount = ClientConfig.DatabaseCon_Min;
-			PoolProperty pp = new PoolProperty(type,"name",driver,url,user,password,maxCount,minCount);
+			PoolProperty pp = new PoolProperty(type,"name",driver,url,user,password,minCount,maxCount);
 			ConnectionPool pool = new ConnectionPool( pp );
 			pool.getConnection();
 			pool.closeAllConnections();
