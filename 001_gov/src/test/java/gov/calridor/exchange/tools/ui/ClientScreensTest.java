@@ -182,7 +182,7 @@ public class ClientScreensTest {
 	}
 
 	@Test
-	public void ez_downloadBrokenThenAgain() throws Exception {
+	public void ez_downloadBrokenThenAgainConfirmFailure() throws Exception {
 		ClientConfig.isPoint_point = true; // 点对点: receiver and data type from the settings
 		try {
 			FileUploadPanel up = new FileUploadPanel();
@@ -213,6 +213,11 @@ public class ClientScreensTest {
 		assertEquals("下载执行完毕！", dialogs.next());
 		File stored = new File(url);
 		assertTrue(new File(ClientConfig.DownloadPath, stored.getName()).exists());
+		p.showData(9);
+		tick(p, "data_url", url);
+		click(p, "confirmFaileBtn");
+		p.showData(13); // 交易失败
+		tick(p, "data_url", url);
 	}
 
 	@Test
