@@ -31,4 +31,15 @@ public class EnumItem implements Serializable
 	{
 		return name;
 	}
+
+	/** 同一编码即同一项（项经 /sysMan 传回后是另一对象，列表靠 indexOf 找回已选的表类型） */
+	public boolean equals(Object o)
+	{
+		return o instanceof EnumItem && String.valueOf(code).equals(String.valueOf(((EnumItem) o).code));
+	}
+
+	public int hashCode()
+	{
+		return String.valueOf(code).hashCode();
+	}
 }

@@ -50,6 +50,8 @@ public class SyncTableWizardTest {
 		h.setSynMisTable(table);
 		table.setName("应用系统");
 		h.setSynTableType((EnumItem) byCode(types, "1"));
+		// 修改时 SyncSelectDialog 在重新取回的表类型列表中找回已选的类型
+		assertEquals(types.indexOf(h.getSynTableType()), h.doGetTableType().indexOf(h.getSynTableType()));
 		// (3) 设置主键 (4) 关联应用系统，完成
 		List fields = h.doGetDbField();
 		h.setPkMisField(rows(byCode(fields, "SYS_ID")));
