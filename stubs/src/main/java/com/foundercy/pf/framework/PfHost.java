@@ -12,6 +12,7 @@ import javax.swing.SwingUtilities;
 
 import org.springframework.jdbc.datasource.SimpleDriverDataSource;
 
+import com.foundercy.pf.util.EncryptUtil;
 import com.foundercy.pf.util.Global;
 import com.foundercy.pf.util.dao.springdao.GeneralDAO;
 import com.foundercy.pf.util.sessionmanager.SessionUtil;
@@ -24,7 +25,7 @@ import com.foundercy.pf.util.sessionmanager.SessionUtil;
  *
  * <p>Settings: configure.properties on the classpath, each key overridden by a system property of that name:
  * server_url (default http://127.0.0.1:18080/systemframe/), set_year (default this year), user_code,
- * password, sysid, db.url (default jdbc:oracle:thin:@127.0.0.1:1521:EXCHANGE), db.user, db.password.
+ * password (plain; Global holds its EncryptUtil digest), sysid, db.url (default jdbc:oracle:thin:@127.0.0.1:1521:EXCHANGE), db.user, db.password.
  *
  * <p>Run: java -cp ... com.foundercy.pf.framework.PfHost gov.calridor.exchange...UIExcDataTypeMainPanel ...
  */
@@ -62,7 +63,7 @@ public class PfHost {
 		Global.clientContext.setAttribute("server_url", setting("server_url", "http://127.0.0.1:18080/systemframe/"));
 		Global.loginYear = setting("set_year", String.valueOf(Calendar.getInstance().get(Calendar.YEAR)));
 		Global.user_code = setting("user_code", "finance01");
-		Global.password = setting("password", "111111");
+		Global.password = EncryptUtil.EncryptString(setting("password", "111111")); // the platform keeps the logged-in password as it stores it
 		Global.sysid = setting("sysid", "");
 		SessionUtil.getUserInfoContext().setSetYear(Global.loginYear);
 	}
