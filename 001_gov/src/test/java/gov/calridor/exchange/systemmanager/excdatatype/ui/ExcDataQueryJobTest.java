@@ -2,6 +2,7 @@ package gov.calridor.exchange.systemmanager.excdatatype.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import gov.calridor.exchange.client.DataExchangeManager;
 import gov.calridor.exchange.server.CenterServer;
@@ -27,17 +28,20 @@ public class ExcDataQueryJobTest {
 	}
 
 	@Test
-	public void downloadedFilesByStateAndConditions() throws Exception {
+	public void waitingThenDownloadedFilesByStateAndConditions() throws Exception {
 		int port = CenterServer.start();
 		String xml = "<?xml version=\"1.0\" encoding=\"GBK\"?><root><header><dataType>000000001001</dataType><year>2026</year>"
 				+ "<sendApp>601</sendApp><receiver>agency01</receiver></header><data>查询</data></root>";
 		assertEquals("ws_OK", new DataExchangeManager("127.0.0.1", port).uploadFile("finance01", "111111", "query-job.xml",
 				new ByteArrayInputStream(xml.getBytes("GBK")), false, 2026));
-		String dir = Files.createTempDirectory("query-job").toString() + "/", downloaded = "";
-		for (int i = 0; i < 50 && downloaded.indexOf("query-job.xml") < 0; i++, Thread.sleep(200)) // 中心收到后在后台路由
-			downloaded = String.valueOf(new DataExchangeManager("127.0.0.1", port).downloadFiles("agency01", "222222", dir, 2026, "810", 0, false));
-
 		UIExcDataTypeOperation edtp = new UIExcDataTypeOperation();
+		Map waiting = null; // 未下载：中心收到后在后台路由
+		for (int i = 0; i < 50 && (waiting = row(edtp.getAllNoDownFile(" ", " ", " ", " ", " "), "query-job.xml")) == null; i++)
+			Thread.sleep(200);
+		assertEquals("预算单位系统", waiting.get("receiver_sys_name"));
+		String dir = Files.createTempDirectory("query-job").toString() + "/";
+		assertTrue(new DataExchangeManager("127.0.0.1", port).downloadFiles("agency01", "222222", dir, 2026, "810", 0, false).indexOf("query-job.xml") >= 0);
+		assertNull(row(edtp.getAllNoDownFile(" ", " ", " ", " ", " "), "query-job.xml"));
 		Map file = row(edtp.getAllDownFile(" ", " ", " ", " ", " "), "query-job.xml");
 		assertEquals("预算指标", file.get("data_type_name"));
 		assertEquals("财政业务系统", file.get("sender_sys_name"));
