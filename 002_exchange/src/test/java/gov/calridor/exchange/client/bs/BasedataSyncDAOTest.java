@@ -2,8 +2,15 @@ package gov.calridor.exchange.client.bs;
 
 import static org.junit.Assert.assertEquals;
 
+import gov.calridor.exchange.util.ConstantsUtil;
+
 import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,5 +55,24 @@ public class BasedataSyncDAOTest {
 		assertEquals("ELE_AGENCY,2009-02-01 00:00:00;", dao.getTableVersion("ELE_AGENCY"));
 		assertEquals("", dao.getTableVersion("ELE_OTHER"));
 		assertEquals("2009-03-04 10:00:00", dao.findLocalTableVersion("ELE_AGENCY"));
+	}
+
+	@Test
+	public void versionRegisteredAfterSavingBaseDataIsCommitted() throws Exception {
+		BasedataSyncDAO dao = new BasedataSyncDAO();
+		Map code = new HashMap(), ver = new HashMap(), rec = new HashMap();
+		code.put(ConstantsUtil.ATT_FIELD_NAME, "chr_code");
+		code.put(ConstantsUtil.ATT_IS_PK, "1");
+		ver.put(ConstantsUtil.ATT_FIELD_NAME, "last_ver");
+		rec.put("chr_code", "003");
+		rec.put("last_ver", "2008-12-31 10:00:00");
+		dao.saveBaseData("ELE_AGENCY", Arrays.asList(rec), Arrays.asList(code, ver));
+		dao.updateVersion("ELE_SAVED", "2009-05-06 10:00:00");
+		Connection other = DriverManager.getConnection("jdbc:oracle:thin:@127.0.0.1:1521:CLIENTLOCAL", "u", "p");
+		ResultSet rs = other.createStatement().executeQuery("select last_ver from EXC_TABLE_VER where table_name = 'ELE_SAVED'");
+		rs.next();
+		assertEquals("2009-05-06 10:00:00", rs.getString(1));
+		other.createStatement().execute("delete from EXC_TABLE_VER where table_name = 'ELE_SAVED'");
+		other.close();
 	}
 }

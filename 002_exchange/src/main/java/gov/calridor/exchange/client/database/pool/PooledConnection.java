@@ -35,6 +35,8 @@ public class PooledConnection implements Connection {
 	 * 交还给连接池
 	 */
 	public void close() throws SQLException {
+		if (!con.getAutoCommit())
+			con.setAutoCommit(true); // 交还时恢复自动提交，下一个使用者（如 BasedataSyncDAO.updateVersion）不再落在没人提交的事务里
 		pool.freeConnection(this);
 	}
 
