@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.io.FileInputStream;
@@ -20,6 +21,8 @@ import java.util.Map;
 import java.util.Properties;
 
 
+import javax.swing.JTextArea;
+
 import org.junit.Assume;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -31,6 +34,7 @@ import com.foundercy.pf.control.AbstractDataField;
 import com.foundercy.pf.control.table.FTable;
 
 import gov.calridor.exchange.client.bs.ClientConfig;
+import gov.calridor.exchange.client.ui.DisplayFrame;
 import gov.calridor.exchange.server.CenterServer;
 import gov.calridor.exchange.tools.common.ClientConfigTool;
 
@@ -218,6 +222,38 @@ public class ClientScreensTest {
 		click(p, "confirmFaileBtn");
 		p.showData(13); // 交易失败
 		tick(p, "data_url", url);
+	}
+
+	@Test
+	public void ey_displayAFileStoredCompressedAndEncrypted() throws Exception {
+		// 显示 decodes as the code stores by default (002 compressed, 002 encrypted): a file of such a data type
+		ClientConfig.isPoint_point = true;
+		String dataType = ClientConfig.dataType;
+		ClientConfig.dataType = "000000001002";
+		try {
+			FileUploadPanel up = new FileUploadPanel();
+			up.showData(15);
+			dialogs.files.add(new File[] { budget("budget4.xml", "desktop four") });
+			click(up, "addFileButton");
+			tick(up, "data_url", "budget4.xml");
+			click(up, "uploadButton");
+			assertEquals("执行完毕！", dialogs.next());
+		} finally {
+			ClientConfig.isPoint_point = false;
+			ClientConfig.dataType = dataType;
+		}
+		login("agency01", "222222", "810");
+		FileTablePanel p = new FileTablePanel();
+		p.showData(8);
+		String url = tick(p, "data_url", "_budget4.xml");
+		click(p, "displayBtn");
+		for (Frame f : Frame.getFrames())
+			if (f instanceof DisplayFrame && f.isShowing() && url.equals(f.getTitle())) {
+				assertTrue(((JTextArea) member(f, "fileContent")).getText().contains("desktop four"));
+				f.dispose();
+				return;
+			}
+		throw new AssertionError("no file shown: " + dialogs.messages);
 	}
 
 	@Test
