@@ -9,7 +9,8 @@ import com.foundercy.pf.util.interfaces.LogClient;
 
 /**
  * Stand-in for the Founder pf platform's PropertiesFile: a settings file read from the classpath, else from the
- * working directory (the boolean flag of the original is not used).
+ * working directory (the boolean flag of the original is not used); a system property of the same name wins
+ * over the file.
  */
 public class PropertiesFile {
 	private final Properties props = new Properties();
@@ -28,6 +29,6 @@ public class PropertiesFile {
 	}
 
 	public String getProperty(String key, String defaultValue) {
-		return props.getProperty(key, defaultValue);
+		return System.getProperty(key, props.getProperty(key, defaultValue));
 	}
 }
