@@ -60,22 +60,33 @@ public class StartCallBackThreadTest {
 		throw new AssertionError("not routed: " + name);
 	}
 
+	/** send_flag/business_status of each business */
 	private String flags(String... ids) {
 		List flags = new ArrayList();
-		for (int i = 0; i < ids.length; i++)
-			flags.add(((Map) manager().queryData("select send_flag from EXC_DATA_RECEIVED where exchange_id=?", new Object[] { Long.valueOf(ids[i]) }).get(0)).get("send_flag"));
+		for (int i = 0; i < ids.length; i++) {
+			Map row = (Map) manager().queryData("select send_flag, business_status from EXC_DATA_RECEIVED where exchange_id=?", new Object[] { Long.valueOf(ids[i]) }).get(0);
+			flags.add(row.get("send_flag") + "/" + row.get("business_status"));
+		}
 		return flags.toString();
 	}
 
 	@Test
 	public void confirmedUploadsReachTheirCallBackClassWithTheirStatusAndAreClosed() throws Exception {
 		CenterServer.start();
+		ClientConfig.AppCode = "601"; // the library's confirmation finds the receiver's row by user, whatever app the settings name
 		String ok = sendAndDownload("callback-ok.xml", Recorder.class.getName());
+		manager().confirmTransaction("agency01", "222222", null, ok, YEAR, "0", "核对无误");
 		String none = sendAndDownload("callback-none.xml", "");
+		manager().confirmTransaction("agency01", "222222", null, none, YEAR, "0", "");
+		String pending = sendAndDownload("callback-pending.xml", Recorder.class.getName()); // downloaded, not confirmed
 		String failed = sendAndDownload("callback-failed.xml", Recorder.class.getName());
-		ClientConfig.AppCode = "810"; // the receiver's client confirms as its own app
-		manager().confirmTransaction("agency01", "222222", null, ok, YEAR, "0", "");
 		manager().confirmTransaction("agency01", "222222", null, failed, YEAR, "1", "金额不符");
+		try {
+			manager().confirmTransaction("finance01", "111111", null, pending, YEAR, "0", ""); // not the receiver's row
+			throw new AssertionError("confirmed");
+		} catch (Exception e) {
+			assertEquals("ws_Error_102", e.getMessage());
+		}
 
 		StartCallBackThread poller = new StartCallBackThread();
 		poller.setExchangeIP("127.0.0.1");
@@ -85,9 +96,10 @@ public class StartCallBackThreadTest {
 		poller.setSetYear(YEAR);
 		poller.setSysApp("601");
 		poller.callBackHandle();
-		// the record without a callback class calls nothing (it used to reuse the class of the record before it)
-		assertEquals(Arrays.asList(ok + " 2 ", failed + " 3 金额不符"), calls);
-		assertEquals("[4, 4, 5]", flags(ok, none, failed));
+		// the record without a callback class calls nothing (it used to reuse the class of the record before it);
+		// each remark stays on its own business; the downloaded file that nobody confirmed is not called back
+		assertEquals(Arrays.asList(ok + " 2 核对无误", failed + " 3 金额不符"), calls);
+		assertEquals("[2/4, 2/4, 2/0, 2/5]", flags(ok, none, pending, failed));
 		poller.callBackHandle();
 		assertEquals(2, calls.size());
 	}

@@ -1140,23 +1140,16 @@ public class HTTPExchange extends AbstractExchange{
         return getDownloadFileList(aExchangeConfig);
     }
 
-    //确认业务：按回复标志（completestate）和备注（errorprompt）完成收到的文件，未给文件名时按业务编号查找
+    //确认业务：按回复标志（responseFlag）和备注（responseRemark）写接收方自己那一行的业务状态，未给文件名时按业务编号查找
     public void confirmTransaction(IExchangeConfig aExchangeConfig) throws Exception {
         String fileName = aExchangeConfig.pop("filename");
-        if (fileName == null || fileName.equals("")) {
-            List rows = getGeneralDAO(aExchangeConfig).findBySql("select data_url from EXC_DATA_RECEIVED where exchange_id = ? and receiver_user_code = ?",
-                    new Object[] { new Long(aExchangeConfig.pop("businessId").trim()), aExchangeConfig.pop("username") });
-            if (rows.isEmpty()) throw new Exception("ws_Error_102");
-            fileName = (String) ((Map) rows.get(0)).get("data_url");
-        }
-        aExchangeConfig.put("filename", fileName.endsWith(";") ? fileName : fileName + ";");
-        aExchangeConfig.put("completestate", aExchangeConfig.pop("responseFlag"));
-        aExchangeConfig.put("errorprompt", aExchangeConfig.pop("responseRemark"));
-        PostMethod postComplete = getPostMethod(aExchangeConfig, "complete");
-        int iResult = httpClient.executeMethod(postComplete);
-        String sExchangeResult = iResult == 200 ? ExchangeBean.getExchangeResult(postComplete.getResponseBodyAsString(), "RESULT") : "ws_Error_901";
-        postComplete.releaseConnection();
-        if (!sExchangeResult.equals("ws_OK")) throw new Exception(sExchangeResult);
+        String where = fileName == null || fileName.equals("") ? "exchange_id = " + Long.parseLong(aExchangeConfig.pop("businessId").trim())
+                : "data_url = " + quote(fileName);
+        int rows = getGeneralDAO(aExchangeConfig).executeBySql("update EXC_DATA_RECEIVED set business_status = "
+                + Integer.parseInt(aExchangeConfig.pop("responseFlag").trim()) + ", business_remark = " + quote(aExchangeConfig.pop("responseRemark"))
+                + " where " + where + " and receiver_user_code = " + quote(aExchangeConfig.pop("username")));
+        if (rows == -1) throw new Exception("ws_Error_500");
+        if (rows == 0) throw new Exception("ws_Error_102");
     }
 
     //发送方按业务状态（如"2,3"）查询业务
@@ -1189,20 +1182,19 @@ public class HTTPExchange extends AbstractExchange{
     //发送方关闭业务：对账成功(2)改为关闭成功(4)，对账失败(3)改为关闭失败(5)
     public void closeTransaction(IExchangeConfig aExchangeConfig) throws Exception {
         long businessId = Long.parseLong(aExchangeConfig.pop("businessId").trim());
-        String user = aExchangeConfig.pop("username").replaceAll("'", "''");
-        if (getGeneralDAO(aExchangeConfig).executeBySql("update EXC_DATA_RECEIVED set send_flag = send_flag + 2 where exchange_id = "
-                + businessId + " and sender_user_code = '" + user + "' and send_flag in (2, 3)") == -1)
+        if (getGeneralDAO(aExchangeConfig).executeBySql("update EXC_DATA_RECEIVED set business_status = business_status + 2 where exchange_id = "
+                + businessId + " and sender_user_code = " + quote(aExchangeConfig.pop("username")) + " and business_status in (2, 3)") == -1)
             throw new Exception("ws_Error_500");
     }
 
-    //收到文件的状态（EXC_DATA_RECEIVED.send_flag）即业务状态，业务编号为exchange_id
+    //业务状态在EXC_DATA_RECEIVED.business_status（send_flag只是文件的下载状态），业务编号为exchange_id
     private List findStatus(IExchangeConfig aExchangeConfig, String userColumn, String where, List params) throws Exception {
         params.add(0, aExchangeConfig.pop("username"));
         params.add(1, aExchangeConfig.pop("setyear"));
         List rows = getGeneralDAO(aExchangeConfig).findBySql("select r.exchange_id business_id, r.data_url, r.set_year, r.data_type_code,"
-                + " t.data_type_name, r.send_flag business_status, r.error_prompt business_remark, r.sender_user_code,"
+                + " t.data_type_name, r.business_status, r.business_remark, r.sender_user_code, u.user_name,"
                 + " r.receiver_user_code, r.upload_time, d.callback_class_name class_name from EXC_DATA_RECEIVED r left join EXC_DATA_TYPE t on r.data_type_code = t.data_type_code"
-                + " left join EXC_DATA d on r.exchange_id = d.exchange_id"
+                + " left join EXC_DATA d on r.exchange_id = d.exchange_id left join SYS_USERMANAGE u on r.sender_user_code = u.user_code"
                 + " where r." + userColumn + " = ? and r.set_year = ?" + where + " order by r.exchange_id", params.toArray());
         List ret = new ArrayList();
         for (int i = 0; i < rows.size(); i++) {
@@ -1218,7 +1210,11 @@ public class HTTPExchange extends AbstractExchange{
         StringBuffer in = new StringBuffer();
         for (int i = 0; i < state.length; i++)
             in.append(i == 0 ? "" : ",").append(Integer.parseInt(state[i].trim()));
-        return " and r.send_flag in (" + in + ")";
+        return " and r.business_status in (" + in + ")";
+    }
+
+    private static String quote(String value) {
+        return "'" + (value == null ? "" : value).replaceAll("'", "''") + "'";
     }
 
     //交换中心的SQL接口（/systemframe/remote/exchangeDAOHttpInvoker）

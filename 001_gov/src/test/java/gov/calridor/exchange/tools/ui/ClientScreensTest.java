@@ -178,11 +178,14 @@ public class ClientScreensTest {
 		File got = new File(ClientConfig.DownloadPath, new File(url).getName());
 		assertTrue(new String(Files.readAllBytes(got.toPath()), "GBK").contains("desktop one"));
 
+		p.showData(12); // downloaded is no business status: in no 交易 list until confirmed
+		assertFalse(lists(p, url));
 		p.showData(9);
 		tick(p, "data_url", url);
 		click(p, "confirmSuccessBtn");
 		p.showData(12);
 		assertEquals(url, tick(p, "data_url", url));
+		assertEquals("财政局", ((Map) table(p).getSelectedData().get(0)).get("user_name"));
 	}
 
 	@Test
@@ -222,6 +225,8 @@ public class ClientScreensTest {
 		click(p, "confirmFaileBtn");
 		p.showData(13); // 交易失败
 		tick(p, "data_url", url);
+		p.showData(11); // the file itself was downloaded
+		assertFalse(lists(p, url));
 	}
 
 	@Test
@@ -397,6 +402,10 @@ public class ClientScreensTest {
 			}
 		}
 		throw new AssertionError("no row " + end + " in " + t.getData());
+	}
+
+	private static boolean lists(Object panel, String url) throws Exception {
+		return String.valueOf(table(panel).getData()).contains("data_url=" + url);
 	}
 
 	private static void tickAll(Object panel) throws Exception {
