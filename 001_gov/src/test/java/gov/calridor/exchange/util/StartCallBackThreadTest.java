@@ -81,12 +81,13 @@ public class StartCallBackThreadTest {
 		String pending = sendAndDownload("callback-pending.xml", Recorder.class.getName()); // downloaded, not confirmed
 		String failed = sendAndDownload("callback-failed.xml", Recorder.class.getName());
 		manager().confirmTransaction("agency01", "222222", null, failed, YEAR, "1", "金额不符");
-		try {
-			manager().confirmTransaction("finance01", "111111", null, pending, YEAR, "0", ""); // not the receiver's row
-			throw new AssertionError("confirmed");
-		} catch (Exception e) {
-			assertEquals("ws_Error_102", e.getMessage());
-		}
+		for (String[] notTheReceiver : new String[][] { { "finance01", "111111" }, { "agency01", "wrong" } })
+			try {
+				manager().confirmTransaction(notTheReceiver[0], notTheReceiver[1], null, pending, YEAR, "0", "");
+				throw new AssertionError("confirmed by " + notTheReceiver[0]);
+			} catch (Exception e) {
+				assertEquals("ws_Error_102", e.getMessage());
+			}
 
 		StartCallBackThread poller = new StartCallBackThread();
 		poller.setExchangeIP("127.0.0.1");

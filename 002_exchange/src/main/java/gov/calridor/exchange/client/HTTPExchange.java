@@ -1140,14 +1140,15 @@ public class HTTPExchange extends AbstractExchange{
         return getDownloadFileList(aExchangeConfig);
     }
 
-    //确认业务：按回复标志（responseFlag）和备注（responseRemark）写接收方自己那一行的业务状态，未给文件名时按业务编号查找
+    //确认业务：按回复标志（responseFlag）和备注（responseRemark）写接收方（用户名、密码相符）自己那一行的业务状态，未给文件名时按业务编号查找
     public void confirmTransaction(IExchangeConfig aExchangeConfig) throws Exception {
         String fileName = aExchangeConfig.pop("filename");
         String where = fileName == null || fileName.equals("") ? "exchange_id = " + Long.parseLong(aExchangeConfig.pop("businessId").trim())
                 : "data_url = " + quote(fileName);
         int rows = getGeneralDAO(aExchangeConfig).executeBySql("update EXC_DATA_RECEIVED set business_status = "
                 + Integer.parseInt(aExchangeConfig.pop("responseFlag").trim()) + ", business_remark = " + quote(aExchangeConfig.pop("responseRemark"))
-                + " where " + where + " and receiver_user_code = " + quote(aExchangeConfig.pop("username")));
+                + " where " + where + " and receiver_user_code = " + quote(aExchangeConfig.pop("username"))
+                + " and exists (select 1 from SYS_USERMANAGE u where u.user_code = receiver_user_code and u.password = " + quote(aExchangeConfig.pop("password")) + ")");
         if (rows == -1) throw new Exception("ws_Error_500");
         if (rows == 0) throw new Exception("ws_Error_102");
     }
