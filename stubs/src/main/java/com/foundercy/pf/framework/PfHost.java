@@ -2,9 +2,7 @@ package com.foundercy.pf.framework;
 
 import java.awt.Component;
 import java.awt.Window;
-import java.io.InputStream;
 import java.util.Calendar;
-import java.util.Properties;
 
 import javax.swing.JFrame;
 import javax.swing.JTabbedPane;
@@ -14,6 +12,7 @@ import org.springframework.jdbc.datasource.SimpleDriverDataSource;
 
 import com.foundercy.pf.util.EncryptUtil;
 import com.foundercy.pf.util.Global;
+import com.foundercy.pf.util.PropertiesFile;
 import com.foundercy.pf.util.dao.springdao.GeneralDAO;
 import com.foundercy.pf.util.sessionmanager.SessionUtil;
 
@@ -30,20 +29,13 @@ import com.foundercy.pf.util.sessionmanager.SessionUtil;
  * <p>Run: java -cp ... com.foundercy.pf.framework.PfHost gov.calridor.exchange...UIExcDataTypeMainPanel ...
  */
 public class PfHost {
-	private static Properties settings;
+	private static PropertiesFile settings;
 	private static GeneralDAO generalDAO;
 
 	public static synchronized String setting(String key, String dflt) {
-		if (settings == null) {
-			settings = new Properties();
-			try (InputStream in = PfHost.class.getClassLoader().getResourceAsStream("configure.properties")) {
-				if (in != null)
-					settings.load(in);
-			} catch (Exception e) {
-				throw new IllegalStateException("configure.properties: " + e.getMessage(), e);
-			}
-		}
-		return System.getProperty(key, settings.getProperty(key, dflt));
+		if (settings == null)
+			settings = new PropertiesFile("configure.properties", false);
+		return settings.getProperty(key, dflt);
 	}
 
 	/** the GeneralDAO on the database the settings name */
