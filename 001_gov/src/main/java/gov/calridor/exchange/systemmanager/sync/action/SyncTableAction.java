@@ -396,7 +396,7 @@ public class SyncTableAction extends Action {
 			try {					
 				strSQL = new StringBuffer(" Select b.field_name,b.field_cname ")
 				            .append(" from EXC_APP_FIELD@db_link a,EXC_FIELD_MANAGER@db_link b ")
-				            .append(" where a.field_name=b.field_name ")
+				            .append(" where a.field_name=b.field_name and a.table_name=b.table_name ")
 				            .append(" and a.table_name=?")
 				            .append(" and a.app_code=?")
 				            .toString();				
@@ -539,6 +539,7 @@ public class SyncTableAction extends Action {
 						objSetAppSystem.add(objAppSystem);
 						if(!setOverField(objSynMisTable, objSetAppSystem,((SyncTableModel)model).lChoiceMisField)){
 							connection.rollback();							
+							throw new Exception();
 						}
 						connection.commit();						
 						break;					
@@ -770,7 +771,7 @@ public class SyncTableAction extends Action {
 	 * 同步字段到EXC_APP_FIELD
 	 * @param objMisTable
 	 * @param objLAppSystem
-	 * @param objChoiceMisFieldList 为null时同步该表全部字段
+	 * @param objChoiceMisFieldList 为null时同步该表全部字段，否则只换该应用系统的字段
 	 * @return 成功返回true
 	 */
 	private boolean setOverField(MisTable objMisTable,List objLAppSystem,List objChoiceMisFieldList){
@@ -780,9 +781,10 @@ public class SyncTableAction extends Action {
 		ResultSet rs = null;
 		String strSQL = " ";
 		try{
-			strSQL ="delete from EXC_APP_FIELD@db_link where  table_name=?";
+			strSQL ="delete from EXC_APP_FIELD@db_link where  table_name=?"+(objChoiceMisFieldList == null ? "" : " and app_code=?");
 			psUpdate = connection.prepareStatement(strSQL);
 			psUpdate.setString(1,objMisTable.getCode());
+			if(objChoiceMisFieldList != null) psUpdate.setString(2,((AppSystemItem)objLAppSystem.get(0)).getAppSystemCode());
 			psUpdate.executeUpdate();
 			psUpdate.close();
 			

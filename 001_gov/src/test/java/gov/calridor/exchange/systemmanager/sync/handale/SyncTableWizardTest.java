@@ -77,4 +77,32 @@ public class SyncTableWizardTest {
 		assertEquals(1, appFields.size());
 		assertEquals("SYS_NAME", ((MisField) appFields.get(0)).getCode());
 	}
+
+	@Test
+	public void fieldsOfOneAppKeepTheOtherApps() throws Exception {
+		CenterServer.start();
+		Global.clientContext.setAttribute("server_url", CenterServer.baseUrl() + "/");
+		SyncTableHandale h = new SyncTableHandale();
+		h.setSynTableType((EnumItem) byCode(h.doGetTableType(), "1"));
+		// SYS_ELEMENT 也有 ELE_CODE，全部应用系统同步它的全部字段
+		h.setSynMisTable((MisTable) byCode(h.doGetNotMisTable(), "SYS_ELEMENT"));
+		h.setPkMisField(rows(byCode(h.doGetDbField(), "ELE_CODE")));
+		h.setOverStep(3);
+		assertTrue(h.doSetOver());
+		h.setSynMisTable((MisTable) byCode(h.doGetNotMisTable(), "SYS_ORGTYPE"));
+		h.setPkMisField(rows(byCode(h.doGetDbField(), "ORGTYPE_CODE")));
+		List apps = h.doGetAppSystem();
+		h.setSetAppSystem(new Vector(Arrays.asList(byCode(apps, "601"), byCode(apps, "810"))));
+		h.setOverStep(4);
+		assertTrue(h.doSetOver());
+		// 810 只同步 ELE_CODE，601 的全部字段不动
+		h.setChoiceAppSystem((AppSystemItem) byCode(apps, "810"));
+		h.setChoiceMisField(rows(byCode(h.doGetMisField(), "ELE_CODE")));
+		h.setOverStep(5);
+		assertTrue(h.doSetOver());
+		h.setChoiceAppSystem((AppSystemItem) byCode(apps, "601"));
+		assertEquals(2, h.doGetAppMisField().size());
+		h.setChoiceAppSystem((AppSystemItem) byCode(apps, "810"));
+		assertEquals(1, h.doGetAppMisField().size());
+	}
 }
