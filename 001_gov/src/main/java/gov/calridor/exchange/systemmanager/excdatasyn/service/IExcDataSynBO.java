@@ -171,8 +171,8 @@ public class IExcDataSynBO  implements IExcDataSyn {
 		
 		
 		String rSql="select * from user_constraints t " + Tools.addDbLink()+ " where t.constraint_type='R' and t.table_name = ";
-		String pSql="select * from user_constraints u " + Tools.addDbLink()+ " ,user_ind_columns t " + Tools.addDbLink()+ 
-			" where u.index_name = t.index_name and u.table_name = ";
+		String pSql="select * from user_constraints u " + Tools.addDbLink()+ " ,user_ind_columns t " + Tools.addDbLink()+ " ,user_tab_columns c " + Tools.addDbLink()+
+			" where u.index_name = t.index_name and c.table_name = t.table_name and c.column_name = t.column_name and u.table_name = ";
 		String fSql="select column_name , data_type from user_tab_columns t " + Tools.addDbLink()+ " where t.table_name = ";
 		
 
@@ -253,6 +253,7 @@ public class IExcDataSynBO  implements IExcDataSyn {
 						
 						if(pColumnValue != null)
 						{
+							if(!"NUMBER".equals(pXmlData.get("data_type"))) pColumnValue = "'"+pColumnValue.replaceAll("'", "''")+"'";
 							deleteString += " and " + pColumnName + " = " + pColumnValue;
 						}
 					}
@@ -331,6 +332,8 @@ public class IExcDataSynBO  implements IExcDataSyn {
 			
 		} catch (SQLException e) {
 			throw e;
+		}finally{
+			dao.closeSession(session);
 		}
 	}
 	

@@ -46,11 +46,32 @@ public class ExcDataSynScriptTest {
 
 		String script = bo.getExpUserTableSql(saved, "inc", null);
 		// ELE_KIND has LAST_VER: only rows newer than the stored version; numbers unquoted, quotes doubled
-		assertTrue(script, script.contains("delete ELE_KIND where 1=1 and CODE = K1;"));
+		assertTrue(script, script.contains("delete ELE_KIND where 1=1 and CODE = 'K1';"));
 		assertTrue(script, script.contains("insert into ELE_KIND ( CODE, NAME, AMOUNT, LAST_VER ) values ( 'K1', 'O''Neil', 12.5, '2024-01-02 00:00:00' );"));
 		assertTrue(script, !script.contains("'K0'"));
 		// ELE_ITEM has none: full export, its foreign key disabled around it, SQL NULL as ''
+		assertTrue(script, script.contains("delete ELE_ITEM where 1=1 and ID = 7;"));
 		assertTrue(script, script.contains("insert into ELE_ITEM ( ID, KIND, NOTE ) values ( 7, 'K1', '' );"));
 		assertTrue(script, script.matches("(?s).*alter table ELE_ITEM disable constraint \\w+;.*insert into ELE_ITEM.*alter table ELE_ITEM enable constraint \\w+;.*"));
+	}
+
+	@Test
+	public void exportRecordLeavesNoConnectionOpen() throws Exception {
+		final List tables = bo.findAllTable(false);
+		String count = "select count(*) n from information_schema.sessions";
+		Object before = ((XMLData) dao.findBySql(count).get(0)).get("n");
+		// 每次导出由服务端的一个请求线程记录
+		Thread export = new Thread() {
+			public void run() {
+				try {
+					bo.insertDataSynMessage(tables, "2021-01-01 00:00:00");
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		};
+		export.start();
+		export.join();
+		assertEquals(before, ((XMLData) dao.findBySql(count).get(0)).get("n"));
 	}
 }
