@@ -161,7 +161,9 @@ class MyTableModel extends AbstractTableModel {
 					  for (int i = 0; i < declared.length; i++) {
 						  if (!java.lang.reflect.Modifier.isStatic(declared[i].getModifiers())) fields.add(declared[i]);
 					  }
-					  return ((java.lang.reflect.Field)fields.get(col)).get(o);
+					  java.lang.reflect.Field field = (java.lang.reflect.Field)fields.get(col);
+					  field.setAccessible(true);
+					  return field.get(o);
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (SecurityException e) {
@@ -199,7 +201,8 @@ class MyTableModel extends AbstractTableModel {
 			  if (i<this.selected.size()) {
 				  this.selected.set(i, new Boolean(isSelected));
 			  }
-			  firstHeaderRenderer.setSelected(isSelected);
+			  // 全部行都选中时才勾选列标题
+			  firstHeaderRenderer.setSelected(!selected.contains(Boolean.FALSE));
 		  }
 	  }
 
@@ -260,7 +263,11 @@ class MyTableModel extends AbstractTableModel {
 			for (int i=0; i<selected.size(); i++) {
 				Boolean isSelect = (Boolean)selected.get(i);
 				if (isSelect.booleanValue()) {
-					return (Vector)rows.get(i);
+					if (rows.get(i) instanceof Vector) return (Vector)rows.get(i);
+					// 数组或对象行按列取值
+					Vector row = new Vector();
+					for (int c = firstIsCheckBox ? 2 : 0; c < getColumnCount(); c++) row.add(getValueAt(i, c));
+					return row;
 				}
 			}			
 			return new Vector();

@@ -44,4 +44,26 @@ public class JSelectTableRowsTest {
 		assertEquals("SYS_ID", m.getValueAt(0, 2));
 		assertEquals(Boolean.FALSE, m.getValueAt(0, 1));
 	}
+
+	/** rows whose fields are private, as is usual; one checked row of two leaves the header unchecked */
+	static class PrivateRow {
+		private String code = "K1";
+	}
+
+	@Test
+	public void privateFieldsSelectedRowAndHeader() {
+		MyTableModel m = new MyTableModel(true);
+		m.setColumnNames(new Vector(Arrays.asList("编码", "名称")));
+		m.setObjectType(PrivateRow.class);
+		m.addOneRow(new PrivateRow());
+		assertEquals("K1", m.getValueAt(0, 2));
+		m.clearRows();
+		m.addOneRow(new String[] { "601", "财政业务系统" });
+		m.addOneRow(new String[] { "810", "预算单位系统" });
+		m.setSelected(1, true);
+		assertEquals(false, m.getFirstHeaderRenderer().isSelected());
+		assertEquals(Arrays.asList("810", "预算单位系统"), m.getSelectedRow());
+		m.setSelected(0, true);
+		assertEquals(true, m.getFirstHeaderRenderer().isSelected());
+	}
 }
