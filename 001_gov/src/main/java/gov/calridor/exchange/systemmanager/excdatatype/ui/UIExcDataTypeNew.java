@@ -371,7 +371,8 @@ public class UIExcDataTypeNew  extends JDialog  {
 					}
 				 //检验是否重复
 				if(parentPanel.isDataTypeCodeExist(datatypeCode)
-						&&((edit_type.equalsIgnoreCase("new")||edit_type.equalsIgnoreCase("copy"))))
+						&&((edit_type.equalsIgnoreCase("new")||edit_type.equalsIgnoreCase("copy"))
+						||!datatypeCode.equals(oldXmlData.get("data_type_code"))))
 				{
 					MessageBox msg = new MessageBox("已经存在相同的数据类型编码！", 2,1);
 					msg.setVisible(true);
