@@ -8,9 +8,11 @@ import com.caucho.hessian.client.HessianProxyFactory;
 
 import gov.calridor.exchange.exception.BaseDataExchangeException;
 import gov.calridor.exchange.interfaces.IBaseDataExchange;
+import gov.calridor.exchange.util.BaseDataXmlFactory;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -43,5 +45,23 @@ public class BaseDataServiceTest {
 		} catch (BaseDataExchangeException e) {
 			assertTrue(e.getMessage(), e.getMessage().contains("[finance01]未定义下载同步基础数据表[ELE_REGION]"));
 		}
+	}
+
+	/** a batch without records (BaseDataSyncManager's last batch) saves nothing and answers ws_OK */
+	@Test
+	public void uploadOfAnEmptyBatch() throws Exception {
+		CenterServer.start();
+		try (Connection c = DriverManager.getConnection("jdbc:oracle:thin:@127.0.0.1:1521:EXCHANGE", "exchange", "exchange")) {
+			c.createStatement().execute("create table BD_EMPTY (CODE VARCHAR2(20) PRIMARY KEY)");
+			c.createStatement().execute("insert into EXC_FIELD_MANAGER values ('BD_EMPTY', 'CODE', 'code', 'VARCHAR2', 20, 1)");
+		}
+		IBaseDataExchange service = (IBaseDataExchange) new HessianProxyFactory().create(IBaseDataExchange.class,
+				CenterServer.baseUrl() + "/remote/basedataExchange");
+		BaseDataXmlFactory f = BaseDataXmlFactory.getInstance();
+		f.parseXml(service.getTableFieldsInfo("BD_EMPTY"));
+		f.setTableName("BD_EMPTY");
+		f.setEndVersion("2026-01-01 10:00:00");
+		f.setRecordList(new ArrayList());
+		assertEquals("ws_OK", service.sendBaseData("finance01", "111111", 2026, "BD_EMPTY", f.buildXml().getBytes()));
 	}
 }

@@ -126,13 +126,6 @@ public class BaseDataExchangeBO implements IBaseDataExchange{
 				basedataDAO.updateTableVersion(factory.getTableName(), factory
 						.getEndVersion());
 			}
-			if (fieldsLst == null || fieldsLst.isEmpty()) {
-				fieldsLst = basedataDAO.getTableFields(tableName, appCode);
-			}
-			basedataDAO.saveBaseData(factory.getTableName(), factory
-					.getRecordList(), fieldsLst);
-			basedataDAO.updateTableVersion(factory.getTableName(), factory
-					.getEndVersion());
 			factory = null;
 		} catch (HibernateException e) {
 			e.printStackTrace();

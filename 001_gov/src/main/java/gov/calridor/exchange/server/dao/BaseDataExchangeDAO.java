@@ -41,15 +41,18 @@ private static Logger log = Logger
 	 * @return
 	 */
 	public List getBaseData(String tableName, List fieldsLst, String startVer,
-			String endVer, String strFilter) {
+			String endVer, String strFilter) throws SQLException {
 		List recordLst = new ArrayList();
+		List params = new ArrayList();
 		String sql = getSearchSql(tableName, fieldsLst, startVer, endVer,
-				strFilter);
+				strFilter, params);
 		log.info(new StringBuffer("get base data sql:").append(sql).toString());
 		PreparedStatement ps = null;
 		ResultSet rs = null;
 		try {
 			ps = this.getSession().connection().prepareStatement(sql);
+			for (int i = 0; i < params.size(); i++)
+				ps.setString(i + 1, (String) params.get(i));
 			rs = ps.executeQuery();
 			String fieldName = "";
 			while (rs.next()) {
@@ -66,8 +69,10 @@ private static Logger log = Logger
 
 		} catch (HibernateException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return recordLst;
 	}
@@ -404,6 +409,7 @@ private static Logger log = Logger
 		Iterator recordIt = recordLst.iterator();
 		boolean bRecordExist = false;
 		String strSql = "";
+		List params = new ArrayList();
 	
 		while (recordIt.hasNext()) {
 			Map recordMap = (Map) recordIt.next();
@@ -415,15 +421,16 @@ private static Logger log = Logger
 
 			// 组装要执行的sql，并执行
 			strSql = "";
+			params.clear();
 			if (bRecordExist) {
-				strSql = getWriteSql(tableName, fieldsLst, recordMap, "update");
+				strSql = getWriteSql(tableName, fieldsLst, recordMap, "update", params);
 			} else {
-				strSql = getWriteSql(tableName, fieldsLst, recordMap, "insert");
+				strSql = getWriteSql(tableName, fieldsLst, recordMap, "insert", params);
 			}
 			log.info(new StringBuffer("upload data set :").append(strSql)
 					.toString());
 			
-			if (executeBySql(strSql)==-1){
+			if (executeBySql(strSql, params.toArray())==-1){
 				// 异常
 				log.error("交换中心保存同步基数数据错误！");
 				throw new BaseDataExchangeException("交换中心保存同步基数数据错误！");	
@@ -446,10 +453,12 @@ private static Logger log = Logger
 	 *            结束版本号
 	 * @param strFilter
 	 *            过滤条件
+	 * @param params
+	 *            语句参数（开始、结束版本号）
 	 * @return
 	 */
 	private String getSearchSql(String tableName, List fieldLst,
-			String startVer, String endVer, String strFilter) {
+			String startVer, String endVer, String strFilter, List params) {
 		if (startVer == null)
 			startVer = "";
 		if (endVer == null)
@@ -474,12 +483,12 @@ private static Logger log = Logger
 		ret.append(new StringBuffer(" from ").append(tableName).append(
 				" where (1=1)").toString());
 		if (!"".equals(startVer)) {
-			ret.append(new StringBuffer(" and last_ver>'").append(startVer)
-					.append("'").toString());
+			ret.append(" and last_ver>?");
+			params.add(startVer);
 		}
 		if (!"".equals(endVer)) {
-			ret.append(new StringBuffer(" and last_ver<='").append(endVer)
-					.append("'").toString());
+			ret.append(" and last_ver<=?");
+			params.add(endVer);
 		}
 		if (strFilter == null)
 			strFilter = "";
@@ -507,10 +516,12 @@ private static Logger log = Logger
 	 *            数据记录
 	 * @param type
 	 *            同步方式：insert(插入) update(更新)
+	 * @param params
+	 *            返回语句参数（字段值）
 	 * @return
 	 */
 	private String getWriteSql(String tableName, List fieldLst, Map recordMap,
-			String type) {
+			String type, List params) {
 		StringBuffer ret = new StringBuffer();
 		String fieldName = "";
 		String fieldType = "";
@@ -533,10 +544,8 @@ private static Logger log = Logger
 				sField.append(fieldName);
 				sField.append(",");
 
-				sValue.append(new StringBuffer("'").append(
-						recordMap.get(fieldName)).append("'")
-						.toString());
-				sValue.append(",");
+				sValue.append("?,");
+				params.add(recordMap.get(fieldName));
 			}
 			sField.replace(sField.length() - 1, sField.length(), ")");
 			sValue.replace(sValue.length() - 1, sValue.length(), ")");
@@ -556,6 +565,7 @@ private static Logger log = Logger
 
 			// 组装关键字条件
 			String strCondition = "";
+			List keyParams = new ArrayList();
 
 			String isPrimaryKey = "";
 			StringBuffer sField = new StringBuffer();
@@ -568,16 +578,15 @@ private static Logger log = Logger
 				isPrimaryKey = (String) fieldMap.get(ConstantsUtil.ATT_IS_PK);
 				if ("1".equals(isPrimaryKey)) {
 					strCondition = new StringBuffer(strCondition).append(
-							" and ").append(fieldName).append("='").append(
-							recordMap.get(fieldName)).append("'").toString();
+							" and ").append(fieldName).append("=?").toString();
+					keyParams.add(recordMap.get(fieldName));
 				} else {
 					if (bMultikey) {
 						sField.append(",");
 					}
 					sField.append(fieldName);
-					sField.append("='");
-					sField.append(recordMap.get(fieldName));
-					sField.append("'");
+					sField.append("=?");
+					params.add(recordMap.get(fieldName));
 
 					bMultikey = true;
 				}
@@ -586,6 +595,7 @@ private static Logger log = Logger
 			ret.append(sField.toString());
 			ret.append(new StringBuffer(" where (1=1)").append(strCondition)
 					.toString());
+			params.addAll(keyParams);
 		}
 		return ret.toString();
 	}
@@ -611,16 +621,17 @@ private static Logger log = Logger
 		String keyName = "";
 		String keyValue = "";
 		boolean bMultikey = false;
+		List keyValues = new ArrayList();
 		while (keyIt.hasNext()) {
 			keyName = (String) keyIt.next();
 			keyValue = recordMap.get(keyName).toString();
 			if (bMultikey) {
 				sb.append(new StringBuffer(" and ").append(keyName)
-						.append("='").append(keyValue).append("'").toString());
+						.append("=?").toString());
 			} else {
-				sb.append(new StringBuffer(String.valueOf(keyName)).append("='").append(
-						keyValue).append("'").toString());
+				sb.append(new StringBuffer(String.valueOf(keyName)).append("=?").toString());
 			}
+			keyValues.add(keyValue);
 			bMultikey = true;
 		}
 		// 执行查询
@@ -629,6 +640,8 @@ private static Logger log = Logger
 		ResultSet rs = null;
 		try {
 			ps = conn.prepareStatement(sb.toString());
+			for (int i = 0; i < keyValues.size(); i++)
+				ps.setString(i + 1, (String) keyValues.get(i));
 			rs = ps.executeQuery();
 			if (rs.next()) {
 				bExist = true;

@@ -680,10 +680,10 @@ public class DataExchangeDAO extends GeneralDAO {
             userInfo.setUser_code(userCode);
             userInfo.setSet_year(setYear);
             userInfo.setPassword(rs.getString("password"));
-            return userInfo;
         }
-
-        return null;
+        rs.close();
+        ps.close();
+        return userInfo;
     }
 
     public boolean downloadEnd(String data_url, String userCode, String appCode, int state, String errorPrompt)

@@ -159,18 +159,18 @@ class ParseDAO extends DefaultHandler
        {
           ps = conn.prepareStatement(strsql.toString());
           ps.execute();
-
+          return true;
        }
        catch(Exception ex)
        {
            ex.printStackTrace();
+           return false;
        }
       finally
       {
          try
            {
               if (ps != null)ps.close();
-              return true;
            }
            catch (Exception e)
            {
@@ -204,18 +204,17 @@ class ParseDAO extends DefaultHandler
      StringBuffer strsql=new StringBuffer();
      boolean ret=false;
      PreparedStatement ps = null;
-     strsql.append("update EXC_TABLE_VER set last_ver = ");
-     strsql.append(new StringBuffer("'").append(version).append("'").toString());
-     strsql.append(",Table_type = '");
-     strsql.append(type);
-     strsql.append("',Last_time = '");
-     strsql.append(lastTime);
-     strsql.append("' where table_name = '");
-     strsql.append(tableName.toUpperCase());
-     strsql.append("'");
+     strsql.append("update EXC_TABLE_VER set last_ver = ?");
+     strsql.append(",Table_type = ?");
+     strsql.append(",Last_time = ?");
+     strsql.append(" where table_name = ?");
      try
      {
         ps = conn.prepareStatement(strsql.toString());
+       ps.setString(1, version);
+       ps.setString(2, type);
+       ps.setString(3, lastTime);
+       ps.setString(4, tableName.toUpperCase());
        ps.executeUpdate();
        ret=true;
 
@@ -245,29 +244,12 @@ class ParseDAO extends DefaultHandler
       {
          String sName=(String)fieldNames.peek();
          String text=new String(ch,start,length);
-         //若是字符串类型的,替换'''
-
-         if (dataType.get(sName).toString().equalsIgnoreCase("VARCHAR2"))
-
-           text=text.replaceAll("'","''");
-
+         //值作为语句参数保存，不加引号
 
          if(recordMap.get(sName)!= null)
          {
             String previous=recordMap.get(sName).toString();
-            if(dataType.get(sName).toString().equalsIgnoreCase("VARCHAR2"))
-            {
-               previous=previous.substring(1,previous.length()-1);
-            }
             text=new StringBuffer(previous).append(text).toString();
-         }
-
-        //若是字符串类型的,两端加单引号
-         if(dataType.get(sName).toString().equalsIgnoreCase("VARCHAR2"))
-         {
-
-              text=new StringBuffer("'").append(text).append("'").toString();
-
          }
          recordMap.put(sName,text);
       }
@@ -321,6 +303,7 @@ class ParseDAO extends DefaultHandler
 
 
       StringBuffer conditionSql=new StringBuffer();
+      List keyValues=new ArrayList();
 
       if(this.keyList.size()>0)
          {
@@ -331,9 +314,9 @@ class ParseDAO extends DefaultHandler
 
              conditionSql.append(keyName);
 
-             conditionSql.append("=");
+             conditionSql.append("=?");
 
-             conditionSql.append(recordInfo.get(keyName).toString());
+             keyValues.add(recordInfo.get(keyName).toString());
 
             if(this.keyList.size()>1)
             {
@@ -342,8 +325,8 @@ class ParseDAO extends DefaultHandler
                 conditionSql.append(" and ");
                 keyName=keyList.get(i).toString();
                 conditionSql.append(keyName);
-                conditionSql.append("=");
-                conditionSql.append(recordInfo.get(keyName).toString());
+                conditionSql.append("=?");
+                keyValues.add(recordInfo.get(keyName).toString());
 
               }
 
@@ -357,6 +340,8 @@ class ParseDAO extends DefaultHandler
       try
       {
          ps = conn.prepareStatement(strsql.toString());
+         for(int i=0;i<keyValues.size();i++)
+            ps.setString(i+1,(String)keyValues.get(i));
          rs = ps.executeQuery();
          if (rs.next())
          {
@@ -382,17 +367,21 @@ class ParseDAO extends DefaultHandler
       }
 
         StringBuffer sSql=new StringBuffer();
+        List values=new ArrayList();
         if(modifySign)
         {
-           sSql.append(getWriteSql(tableName,fieldName,recordInfo,"modify"));
+           sSql.append(getWriteSql(tableName,fieldName,recordInfo,"modify",values));
            sSql.append(conditionSql.toString());
+           values.addAll(keyValues);
         }else
         {
-           sSql.append(getWriteSql(tableName,fieldName,recordInfo,"insert"));
+           sSql.append(getWriteSql(tableName,fieldName,recordInfo,"insert",values));
         }
         try
         {
            ps = conn.prepareStatement(sSql.toString());
+           for(int i=0;i<values.size();i++)
+              ps.setObject(i+1,values.get(i));
             ps.execute();
           ret=true;
         }
@@ -424,16 +413,20 @@ class ParseDAO extends DefaultHandler
       boolean ret=true;
       PreparedStatement ps = null;
       StringBuffer strsql=new StringBuffer();
+      List values=new ArrayList();
 
-      strsql.append(getWriteSql(tableName,fieldName,recordInfo,"insert"));
+      strsql.append(getWriteSql(tableName,fieldName,recordInfo,"insert",values));
       try
        {
            ps = conn.prepareStatement(strsql.toString());
+          for(int i=0;i<values.size();i++)
+             ps.setObject(i+1,values.get(i));
           ps.executeUpdate();
         }
        catch(Exception ex)
        {
            ex.printStackTrace();
+           ret=false;
         }
        finally
        {
@@ -451,7 +444,7 @@ class ParseDAO extends DefaultHandler
       return ret;
 
    }
-   private String getWriteSql(String tableName,List fieldName,Map recordInfo,String type)
+   private String getWriteSql(String tableName,List fieldName,Map recordInfo,String type,List values)
    {
        StringBuffer ret= new StringBuffer();
       if(type.equalsIgnoreCase("insert"))
@@ -465,8 +458,8 @@ class ParseDAO extends DefaultHandler
          {
             sField.append(fieldName.get(i));
             sField.append(",");
-            sValue.append(recordInfo.get(fieldName.get(i)));
-            sValue.append(",");
+            sValue.append("?,");
+            values.add(recordInfo.get(fieldName.get(i)));
          }
          sField.replace(sField.length()-1,sField.length(),")");
          sValue.replace(sValue.length()-1,sValue.length(),")");
@@ -488,13 +481,12 @@ class ParseDAO extends DefaultHandler
          for(i=0;i<fieldName.size()-1;i++)
          {
             ret.append(fieldName.get(i));
-            ret.append("=");
-            ret.append(recordInfo.get(fieldName.get(i)));
-            ret.append(",");
+            ret.append("=?,");
+            values.add(recordInfo.get(fieldName.get(i)));
          }
          ret.append(fieldName.get(i));
-         ret.append("=");
-         ret.append(recordInfo.get(fieldName.get(i)));
+         ret.append("=?");
+         values.add(recordInfo.get(fieldName.get(i)));
 
 
      }

@@ -1,8 +1,8 @@
 package gov.calridor.exchange.server.dao;
 
 import java.io.File;
-import java.io.FileReader;
-import java.io.FileWriter;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -32,8 +32,8 @@ public class ProgramDAO
       outputFile = null;
       outputFile = new File(fileName);
     }
-    FileReader in = new FileReader(file);
-    FileWriter out = new FileWriter(outputFile);
+    FileInputStream in = new FileInputStream(file);
+    FileOutputStream out = new FileOutputStream(outputFile);
     try
     {
       int c;
@@ -362,6 +362,8 @@ public class ProgramDAO
       pos = names.indexOf(";");
       count++;
     }
+    if (list.isEmpty())
+      list.add(names);
     return list;
   }
 
