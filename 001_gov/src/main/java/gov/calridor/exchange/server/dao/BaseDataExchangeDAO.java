@@ -4,7 +4,6 @@ import com.foundercy.pf.util.EncryptUtil;
 import com.foundercy.pf.util.dao.springdao.GeneralDAO;
 
 import gov.calridor.exchange.exception.BaseDataExchangeException;
-import gov.calridor.exchange.server.util.StringUtil;
 import gov.calridor.exchange.util.ConstantsUtil;
 
 import java.sql.Connection;
@@ -174,19 +173,23 @@ private static Logger log = Logger
 		PreparedStatement ps = null;
 		ResultSet rs = null;
 		StringBuffer strsql = new StringBuffer();
+		String[] names = new String[0];
 		strsql.append("select table_name,last_time from EXC_TABLE_VER btv");
 		if (tableName != null && !"".equals(tableName.trim())) {
 			tableName = tableName.trim();
 			if (tableName.indexOf("@") != -1) {
 				tableName = tableName.substring(0, tableName.indexOf("@"));
 			}
+			names = tableName.split(";", -1);
 			strsql.append(new StringBuffer(" where btv.table_name in(").append(
-					StringUtil.formatName(tableName)).append(")").toString());
+					inParams(names.length)).append(")").toString());
 			System.out.println(strsql.toString());
 		}
 		try {
 			ps = this.getSession().connection().prepareStatement(
 					strsql.toString());
+			for (int i = 0; i < names.length; i++)
+				ps.setString(i + 1, names[i]);
 			rs = ps.executeQuery();
 
 			String sName = "";
@@ -233,6 +236,7 @@ private static Logger log = Logger
 		PreparedStatement ps = null;
 		ResultSet rs = null;
 		StringBuffer strsql = new StringBuffer();
+		String[] names = new String[0];
 		strsql.append("select app.table_name,etv.last_time as endVer,app.last_time as startVer,app.app_filter ");
 		strsql
 				.append("from EXC_APP_TABLE app left join EXC_TABLE_VER etv ");
@@ -243,14 +247,17 @@ private static Logger log = Logger
 			if (tableName.indexOf("@") != -1) {
 				tableName = tableName.substring(0, tableName.indexOf("@"));
 			}
+			names = tableName.split(";", -1);
 			strsql.append(new StringBuffer(" and app.table_name in(").append(
-					StringUtil.formatName(tableName)).append(")").toString());
+					inParams(names.length)).append(")").toString());
 		}
 		System.out.println(strsql.toString());
 		try {
 			ps = this.getSession().connection().prepareStatement(
 					strsql.toString());
 			ps.setString(1, appCode);
+			for (int i = 0; i < names.length; i++)
+				ps.setString(i + 2, names[i]);
 			rs = ps.executeQuery();
 			String sName = "";
 			String startVer = "";
@@ -286,6 +293,16 @@ private static Logger log = Logger
 				e.printStackTrace();
 			}
 		}
+	}
+
+	/**
+	 * 表名列表（以;分隔）的in条件参数占位符
+	 */
+	private static String inParams(int count) {
+		StringBuffer ret = new StringBuffer("?");
+		for (int i = 1; i < count; i++)
+			ret.append(",?");
+		return ret.toString();
 	}
 
 	/**
