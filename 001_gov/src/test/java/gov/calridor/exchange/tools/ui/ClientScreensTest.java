@@ -413,4 +413,40 @@ public class ClientScreensTest {
 		assertFalse("no rows", t.getData() == null || t.getData().isEmpty());
 		t.setCheckBoxSelectedInterval(0, t.getData().size() - 1, true);
 	}
+
+	@Test(timeout = 120000)
+	public void i_uploadKeepsAFileItCannotMove() throws Exception {
+		String succ = ClientConfig.UploadSuccPath;
+		File blocked = new File(dir, "blocked-succ");
+		assertTrue(blocked.createNewFile());
+		ClientConfig.UploadSuccPath = blocked + "/"; // a file where the folder for uploaded files should be
+		try {
+			FileUploadPanel p = new FileUploadPanel();
+			p.showData(15);
+			dialogs.files.add(new File[] { budget("budget5.xml", "desktop five") });
+			click(p, "addFileButton");
+			tick(p, "data_url", "budget5.xml");
+			click(p, "uploadButton");
+			assertEquals("执行完毕！", dialogs.next());
+			assertTrue(new File(ClientConfig.UploadingPath, "budget5.xml").exists());
+		} finally {
+			ClientConfig.UploadSuccPath = succ;
+		}
+		File folder = new File(ClientConfig.UploadingPath, "folder.xml"); // a non-empty folder where a file should be
+		assertTrue(new File(folder, "x").mkdirs());
+		new gov.calridor.exchange.tools.operation.ExchangeHandle().uploadFile(folder.getPath());
+		assertTrue(folder.exists());
+	}
+
+	@Test
+	public void j_baseDataThatCannotBeSavedIsAnError() throws Exception {
+		centerBaseTable();
+		sql("DESKTOPLOCAL", "DROP TABLE BD_AGENCY IF EXISTS", // NAME too short for the center's names
+				"CREATE TABLE BD_AGENCY (CODE VARCHAR2(20) PRIMARY KEY, NAME VARCHAR2(3), LAST_VER VARCHAR2(19))");
+		try {
+			new gov.calridor.exchange.client.bs.ExchangeHandle().updateTable("BD_AGENCY");
+			throw new AssertionError("nothing saved and no error");
+		} catch (gov.calridor.exchange.client.exception.ExchangeException expected) {
+		}
+	}
 }

@@ -9,6 +9,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -44,6 +45,7 @@ public class BasedataSyncDAO {
             }
             if (ret == null) ret = "-1";
         } catch (Exception ex) {
+            throw ex;
         } finally {
             if (rs != null) {
                 rs.close();
@@ -210,7 +212,9 @@ public class BasedataSyncDAO {
                     strSql = getWriteSql(tableName, fieldsLst, recordMap, "insert");
                 }
                 System.out.println(strSql);
-                conn.createStatement().execute(strSql);
+                Statement stmt = conn.createStatement();
+                stmt.execute(strSql);
+                stmt.close();
             }
             conn.commit();
 
@@ -282,7 +286,7 @@ public class BasedataSyncDAO {
             String isPrimaryKey = "";
             StringBuffer sField = new StringBuffer();
             boolean bMultikey = false;
-            for (int i = 0; i < fieldLst.size() - 1; i++) {
+            for (int i = 0; i < fieldLst.size(); i++) {
                 Map fieldMap = (Map) fieldLst.get(i);
                 fieldName = (String) fieldMap.get(ConstantsUtil.ATT_FIELD_NAME);
                 isPrimaryKey = (String) fieldMap.get(ConstantsUtil.ATT_IS_PK);

@@ -101,12 +101,11 @@ public class ExchangeHandle {
         }
         if ("ws_OK".equals(result)) {
             File file = new File(fileName);
-            if (file.exists()) {
-            	copyFile(file, file.getName(), ClientConfig.UploadSuccPath);
-                //复制完文件后删除原来的文件
+            if (file.exists() && copyFile(file, file.getName(), ClientConfig.UploadSuccPath)) {
+                //复制成功后删除原来的文件
             	boolean flag = false;
-            	while(!flag){
-            		flag = file.delete();//循环删除，直到删除成功
+            	for (int n = 0; !flag && n < 10; n++) {
+            		flag = file.delete();//循环删除，直到删除成功或试满10次
             	}
             }
 
@@ -116,12 +115,12 @@ public class ExchangeHandle {
             if (file.exists()
                     && !file.getAbsolutePath().equalsIgnoreCase(
                             new File(ClientConfig.UploadFailedPath
-                                    + file.getName()).getAbsolutePath())) {
-            	copyFile(file, file.getName(), ClientConfig.UploadFailedPath);
-              //复制完文件后删除原来的文件
+                                    + file.getName()).getAbsolutePath())
+                    && copyFile(file, file.getName(), ClientConfig.UploadFailedPath)) {
+              //复制成功后删除原来的文件
             	boolean flag = false;
-            	while(!flag){
-            		flag = file.delete();//循环删除，直到删除成功
+            	for (int n = 0; !flag && n < 10; n++) {
+            		flag = file.delete();//循环删除，直到删除成功或试满10次
             	}
             }
             log.info("文件" + fileName + "上传失败,Result:" + result);
@@ -135,8 +134,9 @@ public class ExchangeHandle {
      * @param soureFile
      * @param destFileName
      * @param destFilePath
+     * @return 拷贝是否成功
      */
-    public void copyFile(File soureFile, String destFileName, String destFilePath) {
+    public boolean copyFile(File soureFile, String destFileName, String destFilePath) {
     	//如果文件夹不存在，则创建
     	boolean oexists = new File(destFilePath).isDirectory();
     	 if (oexists == false)
@@ -162,6 +162,7 @@ public class ExchangeHandle {
                 out.write(buf, 0, size);
             }
             out.flush();
+            return true;
         } catch (FileNotFoundException ex) {
             ex.printStackTrace();
             log.error("文件" + soureFile.getAbsolutePath() + "拷贝到" + destFilePath
@@ -181,6 +182,7 @@ public class ExchangeHandle {
             } catch (IOException ex1) {
             }
         }
+        return false;
     }
 
     /**
@@ -209,6 +211,7 @@ public class ExchangeHandle {
             dao.saveBaseData(tableName, recordLst, fieldsLst);
         } catch (BaseDataExchangeException e) {
             e.printStackTrace();
+            throw new ExchangeException(e.getMessage());
         }
     }
 

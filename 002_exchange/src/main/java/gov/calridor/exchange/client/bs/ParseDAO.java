@@ -97,6 +97,7 @@ public class ParseDAO extends DefaultHandler {
             ps.execute();
         } catch (Exception ex) {
             ex.printStackTrace();
+            return false;
         } finally {
             try {
                 if (ps != null) {
@@ -196,7 +197,7 @@ public class ParseDAO extends DefaultHandler {
         PreparedStatement ps = null;
         ResultSet rs = null;
         boolean modifySign = false;
-        if (keyList == null) {
+        if (keyList == null || keyList.size() == 0) {
             errorInfo = "ws_Error_500";
             return false;
         }
@@ -288,6 +289,7 @@ public class ParseDAO extends DefaultHandler {
             ps.executeUpdate();
         } catch (Exception ex) {
             ex.printStackTrace();
+            ret = false;
         } finally {
             try {
                 if (ps != null) {

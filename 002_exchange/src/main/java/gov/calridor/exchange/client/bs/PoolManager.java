@@ -24,6 +24,7 @@ public class PoolManager {
     try {
       if(pool!=null){
         pool.closeAllConnections();
+        pool = null;
       }
       String driver =getDriverName(ClientConfig.DatabaseType);
       int minCount = ClientConfig.DatabaseCon_Min;
@@ -42,6 +43,7 @@ public class PoolManager {
       try {
           if (pool != null) {
               pool.closeAllConnections();
+              pool = null;
           }
           String type = ClientConfig.DatabaseType;
           String url = getDabaseURL(ClientConfig.DatabaseType, ClientConfig.DatabaseIP,
@@ -76,6 +78,9 @@ public class PoolManager {
   public Connection getConnection() throws SQLException {
     if(pool==null){
       buildPool();
+    }
+    if(pool==null){
+      throw new SQLException("连接池初始化出错,请检查本地数据库连接配置.");
     }
     return pool.getConnection();
   }

@@ -143,11 +143,10 @@ public class ExchangeHandle
         if ("ws_OK".equals(result))
         {
             File file = new File(uploadFilePath);
-            if (file.exists())
+            if (file.exists() && copyFile(file, file.getName(), ClientConfig.UploadSuccPath))
             {
-                copyFile(file, file.getName(), ClientConfig.UploadSuccPath);
                 boolean deleteYN = false;
-                while (!deleteYN)
+                for (int n = 0; !deleteYN && n < 10; n++)
                 {
                     deleteYN = file.delete();
                 }
@@ -159,11 +158,11 @@ public class ExchangeHandle
             if (file.exists())
             {
                 if (!file.getAbsolutePath().equalsIgnoreCase(
-                        new File(ClientConfig.UploadFailedPath + file.getName()).getAbsolutePath()))
+                        new File(ClientConfig.UploadFailedPath + file.getName()).getAbsolutePath())
+                        && copyFile(file, file.getName(), ClientConfig.UploadFailedPath))
                 {
-                    copyFile(file, file.getName(), ClientConfig.UploadFailedPath);
                     boolean deleteYN = false;
-                    while (!deleteYN)
+                    for (int n = 0; !deleteYN && n < 10; n++)
                     {
                         deleteYN = file.delete();
                     }
@@ -187,8 +186,10 @@ public class ExchangeHandle
      *
      * @param destFilePath 目标文件路径.<br>
      *
+     * @return boolean 拷贝是否成功.<br>
+     *
      */
-    public void copyFile(File soureFile, String destFileName,
+    public boolean copyFile(File soureFile, String destFileName,
                          String destFilePath)
     {
         boolean oexists = new File(destFilePath).isDirectory();
@@ -219,6 +220,7 @@ public class ExchangeHandle
                 out.write(buf, 0, size);
             }
             out.flush();
+            return true;
         } catch (FileNotFoundException ex)
         {
             ex.printStackTrace();
@@ -243,6 +245,7 @@ public class ExchangeHandle
             {
             }
         }
+        return false;
     }
 
     /**
