@@ -47,11 +47,15 @@ public class ClientConfigTool {
 
     public static Thread UpdateThread = new Thread(new Runnable() {
         public void run() {
-            ExchangeHandle oHandle = new ExchangeHandle();
-            oHandle.updateTables();
-            try {
-                Thread.sleep(ClientConfig.AutoUpdateInteval * 60 * 1000);
-            } catch (InterruptedException ex) {
+            while (true) {
+                if (ClientConfig.AutoUpdateEnabled) {
+                    ExchangeHandle oHandle = new ExchangeHandle();
+                    oHandle.updateTables();
+                }
+                try {
+                    Thread.sleep(ClientConfig.AutoUpdateInteval * 60 * 1000);
+                } catch (InterruptedException ex) {
+                }
             }
         }
 
@@ -59,13 +63,15 @@ public class ClientConfigTool {
 
     public static Thread CommitThread = new Thread(new Runnable() {
         public void run() {
-            if (ClientConfig.AutoCommitEnabled) {
-                ExchangeHandle oHandle = new ExchangeHandle();
-                oHandle.commitTables();
-            }
-            try {
-                Thread.sleep(ClientConfig.AutoCommitInteval * 60 * 1000);
-            } catch (InterruptedException ex) {
+            while (true) {
+                if (ClientConfig.AutoCommitEnabled) {
+                    ExchangeHandle oHandle = new ExchangeHandle();
+                    oHandle.commitTables();
+                }
+                try {
+                    Thread.sleep(ClientConfig.AutoCommitInteval * 60 * 1000);
+                } catch (InterruptedException ex) {
+                }
             }
         }
     });
@@ -145,8 +151,8 @@ public class ClientConfigTool {
             ClientConfig.AutoDownloadEnabled = new Boolean(props.getProperty("AUTO_DOWNLOAD")).booleanValue();
             ClientConfig.AutoDownloadInteval = Integer.parseInt(props.getProperty("AUTO_DOWNLOAD_INTEVAL"));
             ClientConfig.AutoUpdateEnabled = new Boolean(props.getProperty("AUTO_UPDATE")).booleanValue();
-            System.out.println(new StringBuffer("AUTO_UPDATE_INTEVAL:").append(props.getProperty("AUTO_UPDATE_INTEVAL").trim()).toString());
-            ClientConfig.AutoUpdateInteval = Integer.parseInt(props.getProperty("AUTO_UPDATE_INTEVAL").trim());
+            System.out.println(new StringBuffer("AUTO_UPDATE_INTEVAL:").append(props.getProperty("AUTO_UPDATE_INTEVAL", String.valueOf(ClientConfig.AutoUpdateInteval)).trim()).toString());
+            ClientConfig.AutoUpdateInteval = Integer.parseInt(props.getProperty("AUTO_UPDATE_INTEVAL", String.valueOf(ClientConfig.AutoUpdateInteval)).trim());
             ClientConfig.AutoUploadEnabled = new Boolean(props.getProperty("AUTO_UPLOAD")).booleanValue();
             ClientConfig.AutoUploadInteval = Integer.parseInt(props.getProperty("AUTO_UPLOAD_INTEVAL"));
             ClientConfig.DatabaseCon_Max = Integer.parseInt(props.getProperty("DB_MAXCONNECT"));
@@ -206,7 +212,6 @@ public class ClientConfigTool {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            out = new FileOutputStream(file);
             props.setProperty("APP_CODE", ClientConfig.AppCode);
             props.setProperty("AUTO_COMMIT", new Boolean(ClientConfig.AutoCommitEnabled).toString());
             props.setProperty("AUTO_COMMIT_INTEVAL", new StringBuffer().append(ClientConfig.AutoCommitInteval).toString());
@@ -237,6 +242,7 @@ public class ClientConfigTool {
             props.setProperty("UPLOADSUCC_PATH", ClientConfig.UploadSuccPath);
             props.setProperty("EXCHANGE_USER", ClientConfig.UserName);
             props.setProperty("EXCHANGE_PASSWORD", ClientConfig.UserPassword);
+            out = new FileOutputStream(file);
             props.save(out, "Client Configuration");
             out.flush();
         } catch (IOException e) {
