@@ -6,10 +6,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -17,11 +19,15 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.Collections;
 import java.util.Map;
 import java.util.Properties;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 import org.junit.Assume;
 import org.junit.Before;
@@ -32,9 +38,12 @@ import org.junit.runners.MethodSorters;
 
 import com.foundercy.pf.control.AbstractDataField;
 import com.foundercy.pf.control.table.FTable;
+import com.foundercy.pf.util.XMLData;
 
 import gov.calridor.exchange.client.bs.ClientConfig;
+import gov.calridor.exchange.client.ui.DataSynExcPanel;
 import gov.calridor.exchange.client.ui.DisplayFrame;
+import gov.calridor.exchange.client.ui.FileUploadDialog;
 import gov.calridor.exchange.server.CenterServer;
 import gov.calridor.exchange.tools.common.ClientConfigTool;
 
@@ -412,5 +421,59 @@ public class ClientScreensTest {
 		FTable t = table(panel);
 		assertFalse("no rows", t.getData() == null || t.getData().isEmpty());
 		t.setCheckBoxSelectedInterval(0, t.getData().size() - 1, true);
+	}
+
+	@Test
+	public void i_dataSyncTablesWhenTheCenterIsDown() throws Exception {
+		int port = ClientConfig.ExchangePort;
+		try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+			ClientConfig.ExchangePort = free.getLocalPort();
+		}
+		try {
+			new DataSynExcPanel().showData(24);
+			assertEquals("加载同步表失败！", dialogs.next());
+		} finally {
+			ClientConfig.ExchangePort = port;
+		}
+	}
+
+	@Test
+	public void j_dataSyncExportThatCannotBeWrittenIsNoSync() throws Exception {
+		final XMLData table = new XMLData();
+		table.put("syn_table_code", "SYS_APP");
+		String logged = sql("EXCHANGE", "select count(*) from EXC_TABLE_EXP_VAR");
+		File blocked = new File(dir, "blocked-sql");
+		assertTrue(blocked.createNewFile());
+		dialogs.files.add(new File[] { new File(blocked, "sync.sql") }); // a file where the folder should be
+		final DataSynExcPanel p = new DataSynExcPanel();
+		SwingUtilities.invokeAndWait(() -> p.excDataSQl(Collections.singletonList(table)));
+		assertTrue(dialogs.next().startsWith("导出同步脚本失败！"));
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getClass().getName().endsWith("$ExcSQL"))
+				t.join(60000);
+		assertEquals(logged, sql("EXCHANGE", "select count(*) from EXC_TABLE_EXP_VAR"));
+	}
+
+	@Test
+	public void k_uploadDialogShowsIncomeBankCodeAndTakesTheCodesOfTheLastFile() throws Exception {
+		FileUploadDialog d = new FileUploadDialog(null);
+		assertEquals(d.getContentPane(), ((Component) member(d, "ibField")).getParent());
+		dialogs.files.add(new File[] { zip("codes1.zip", "<data data_type=\"T1\"><en_code>E1</en_code><ib_code>I1</ib_code></data>") });
+		click(d, "fileSelectButton");
+		assertEquals("I1", field(d, "ibField").getValue());
+		dialogs.files.add(new File[] { zip("codes2.zip", "<data data_type=\"T2\"/>") });
+		click(d, "fileSelectButton");
+		click(d, "okButton");
+		assertEquals("T2", d.getValues().get("data_type"));
+		assertFalse(d.getValues().containsKey("en_code") || d.getValues().containsKey("ib_code"));
+	}
+
+	private static File zip(String name, String data) throws IOException {
+		File f = new File(dir, name);
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(f))) {
+			out.putNextEntry(new ZipEntry("data.xml"));
+			out.write(("<root>" + data + "</root>").getBytes("UTF-8"));
+		}
+		return f;
 	}
 }

@@ -28,6 +28,7 @@ import java.io.StringBufferInputStream;
 import java.util.List;
 
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 
 public class DataSynExcPanel extends FPanel implements ActionListener {
 
@@ -141,7 +142,9 @@ public class DataSynExcPanel extends FPanel implements ActionListener {
 				e.getStackTrace();
 			}
 			synTable.setData(tableList);
-			if(tableList.size()!=0){
+			if(tableList == null){
+				JOptionPane.showMessageDialog(this, "加载同步表失败！", "错误", JOptionPane.ERROR_MESSAGE);
+			}else if(tableList.size()!=0){
 		    	synTable.setCheckBoxSelectedInterval(0,tableList.size()-1,true);
 			}
 		}
@@ -207,8 +210,11 @@ public class DataSynExcPanel extends FPanel implements ActionListener {
 					output.write(b, 0, i);
 				}
 				output.flush();
+				String nowDate = Tools.getCurrDate();
+				owner.dem.insertDataSynMessage(list,nowDate);//插入同步记录日志
 			}catch(Exception e){
 				e.getStackTrace();
+				JOptionPane.showMessageDialog(owner, "导出同步脚本失败！" + e.getMessage(), "错误", JOptionPane.ERROR_MESSAGE);
 			}finally{
 				if(input!=null){
 					try {
@@ -227,8 +233,6 @@ public class DataSynExcPanel extends FPanel implements ActionListener {
 					}
 				}
 				    progressBar.dispose();
-				   String nowDate = Tools.getCurrDate();
-				   owner.dem.insertDataSynMessage(list,nowDate);//插入同步记录日志
 			}
         }
     }

@@ -73,6 +73,12 @@ public class FileUploadDialog extends JDialog implements ActionListener {
 				if (returnVal == JFileChooser.APPROVE_OPTION) {
 					File file = fileChooser.getSelectedFile();
 					fileField.setValue(file.getAbsolutePath());
+					dataTypeField.setValue("");
+					enField.setValue("");
+					pbField.setValue("");
+					cbField.setValue("");
+					ibField.setValue("");
+					rgField.setValue("");
 					DataParserManager dpm = new DataParserManager();
 					try {
 						String[] elements = { "data_type", "en_code", "pb_code", "cb_code", "ib_code", "rg_code" };
@@ -130,6 +136,7 @@ public class FileUploadDialog extends JDialog implements ActionListener {
 		contentPanel.add(enField, new TableConstraints(1, 13));
 		contentPanel.add(pbField, new TableConstraints(1, 13));
 		contentPanel.add(cbField, new TableConstraints(1, 13));
+		contentPanel.add(ibField, new TableConstraints(1, 13));
 		contentPanel.add(rgField, new TableConstraints(1, 13));
 		contentPanel.add(dataTypeField, new TableConstraints(1, 13));
 		contentPanel.add(buttonPanel, new TableConstraints(2, 16));

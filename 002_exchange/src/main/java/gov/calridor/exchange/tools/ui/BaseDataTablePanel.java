@@ -413,6 +413,7 @@ public class BaseDataTablePanel extends JPanel implements IShowData,
 			log.error("本次基础数据表提交失败！");
 		} catch (BaseDataExchangeException ex) {
 			ex.printStackTrace();
+			JOptionPane.showMessageDialog(this, ex.getMessage(), "错误", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
