@@ -258,4 +258,42 @@ public class CenterJobsTest {
 		assertEquals("SYS_APP", ((Map) tables.get(0)).get("syn_table_code"));
 		assertEquals("enabled=1", ((Map) tables.get(0)).get("syn_table_sql"));
 	}
+
+	@Test
+	public void theOldPasswordNoLongerConnectsAfterTheChange() throws Exception {
+		DataExchangeManager m = manager();
+		IExchangeConfig c = m.getExchangeConfig();
+		c.setUserName("agency01");
+		c.setAppCode("810");
+		c.setYear(YEAR);
+		c.setPassword(EncryptUtil.EncryptString("222222"));
+		assertEquals("ws_OK", m.connect());
+		assertTrue(manager().updatePassword("agency01", "222222", "333333"));
+		try {
+			assertEquals("ws_Error_101", m.connect());
+		} finally {
+			assertTrue(manager().updatePassword("agency01", "333333", "222222"));
+		}
+	}
+
+	@Test
+	public void aTriggerSendLeavesEachStoredCopyWhole() throws Exception {
+		gov.calridor.exchange.server.base.HttpSendAdapter sa = new gov.calridor.exchange.server.base.HttpSendAdapter() {
+			public boolean sendData(InputStream in, String fileName) throws Exception {
+				in.readAllBytes();
+				return true;
+			}
+		};
+		sa.setTriggerFlag(1);
+		gov.calridor.exchange.server.bs.IDataExchange bo = (gov.calridor.exchange.server.bs.IDataExchange) CenterServer.bean("exchange.DataExchangeService");
+		for (String receiver : new String[] { "agency01", "agency01,agency02" }) {
+			File f = businessFile("trigger" + receiver.length() + ".xml", YEAR), dir = tmp.newFolder();
+			byte[] content = Files.readAllBytes(f.toPath());
+			bo.saveData(new gov.calridor.exchange.server.bs.DataRouteInfo("FINANCETASK", "601", "finance01", "", "000000001001", null, YEAR, null, "810", receiver, "0"),
+					f, dir.getPath() + "/", "", "FINANCETASK", null, sa);
+			for (File day : dir.listFiles())
+				for (File copy : day.listFiles())
+					assertArrayEquals(copy.getName(), content, Files.readAllBytes(copy.toPath()));
+		}
+	}
 }

@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -36,7 +37,7 @@ public class DataExchangeBO implements IDataExchange {
 
 	DataExchangeDAO dao = null;
 	
-	private static Map userMap = new HashMap();
+	private static Map userMap = Collections.synchronizedMap(new HashMap());
 
 	/**
 	 * 将传进来的文件拷贝到本地业务定义的目录中。
@@ -135,6 +136,8 @@ public class DataExchangeBO implements IDataExchange {
 						dao.saveExchangeData(dto, routeInfo.getExchangeType());
 					} else {
 						sa.sendData(input, file.getName());
+						input.close();
+						input = new FileInputStream(file); // 发送已读过流，拷贝重新读文件
 					}
 					copyFile(input, new StringBuffer().append(exchangeId).append("_").append(file.getName()).toString(), sPath);
 					input.close();
@@ -228,6 +231,8 @@ public class DataExchangeBO implements IDataExchange {
 					dao.saveExchangeData(dto, routeInfo.getExchangeType());
 				} else {
 					sa.sendData(input, file.getName());
+					input.close();
+					input = new FileInputStream(file); // 发送已读过流，拷贝重新读文件
 				}
 				// 保存文件数据
 				copyFile(input, new StringBuffer().append(exchangeId).append("_").append(file.getName()).toString(), sPath);
@@ -342,7 +347,10 @@ public class DataExchangeBO implements IDataExchange {
 		ISysFrame sysFrameBO = (ISysFrame) SessionUtil
 				.getServerBean("sys.sysFrameService");
 		if (sysFrameBO != null) {
-			return sysFrameBO.changePwd(userCode, oldPwd, newPwd);
+			boolean changed = sysFrameBO.changePwd(userCode, oldPwd, newPwd);
+			if (changed)
+				userMap.clear(); // 旧密码不再由缓存通过
+			return changed;
 		}
 		return false;
 	}
