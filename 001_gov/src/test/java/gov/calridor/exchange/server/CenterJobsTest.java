@@ -260,17 +260,14 @@ public class CenterJobsTest {
 	}
 
 	@Test
-	public void theOldPasswordNoLongerConnectsAfterTheChange() throws Exception {
-		DataExchangeManager m = manager();
-		IExchangeConfig c = m.getExchangeConfig();
-		c.setUserName("agency01");
-		c.setAppCode("810");
-		c.setYear(YEAR);
-		c.setPassword(EncryptUtil.EncryptString("222222"));
-		assertEquals("ws_OK", m.connect());
+	public void theOldPasswordNoLongerListsFilesAfterTheChange() throws Exception {
+		receiverFiles(0);
 		assertTrue(manager().updatePassword("agency01", "222222", "333333"));
 		try {
-			assertEquals("ws_Error_101", m.connect());
+			manager().getDownloadFileList("agency01", "222222", YEAR, "810", 0);
+			fail("旧密码仍可用");
+		} catch (Exception e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("ws_Error_101"));
 		} finally {
 			assertTrue(manager().updatePassword("agency01", "333333", "222222"));
 		}
