@@ -38,15 +38,15 @@ public class ExchangePara {
 		//从参数管理中读取相关参数
 		IParaManage pm = (IParaManage)SessionUtil.getServerBean("sys.paraManBO");
 		if(pm != null){
-			MaxPool = pm.getPara("MaxPool","");
-			MinPool = pm.getPara("MinPool","");
-			KeepAliveTime = pm.getPara("KeepAliveTime","");
-			StartCreate = pm.getPara("StartCreate","");
-			ThreadIntervalTime = pm.getPara("ThreadIntervalTime","");
-			RedownInterval = pm.getPara("RedownInterval","");
-			FileSum = pm.getPara("FileSum","");
-			UploadFileSum = pm.getPara("UploadFileSum","");
-			UpgradeFilePosition = pm.getPara("UpgradeFilePosition","");
+			MaxPool = pm.getPara("MaxPool",MaxPool);
+			MinPool = pm.getPara("MinPool",MinPool);
+			KeepAliveTime = pm.getPara("KeepAliveTime",KeepAliveTime);
+			StartCreate = pm.getPara("StartCreate",StartCreate);
+			ThreadIntervalTime = pm.getPara("ThreadIntervalTime",ThreadIntervalTime);
+			RedownInterval = pm.getPara("RedownInterval",RedownInterval);
+			FileSum = pm.getPara("FileSum",FileSum);
+			UploadFileSum = pm.getPara("UploadFileSum",UploadFileSum);
+			UpgradeFilePosition = pm.getPara("UpgradeFilePosition",UpgradeFilePosition);
 		}
 	}
 }

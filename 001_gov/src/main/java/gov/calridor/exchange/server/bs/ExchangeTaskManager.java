@@ -71,7 +71,7 @@ public class ExchangeTaskManager {
 		RunableTask task = null;
 		try{
 		  task =  (RunableTask) ((RunableTask) taskList.get(taskName.toUpperCase())).clone();
-		  runableTaskList.put(task,task); 
+		  runableTaskList.put(taskName.toUpperCase(), task); // 每个任务只留最近的一份
 		}catch(Exception e){
 			e.printStackTrace();
 		}
