@@ -1,5 +1,6 @@
 package gov.calridor.exchange.client.util;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -29,7 +30,11 @@ public class Compressor {
 
 		compresser.setInput(input);
 		compresser.finish();
-		return output;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		while (!compresser.finished())
+			out.write(output, 0, compresser.deflate(output));
+		compresser.end();
+		return out.toByteArray();
 	}
 
 	public String Decompress(byte[] input) throws UnsupportedEncodingException,
@@ -38,9 +43,12 @@ public class Compressor {
 
 		Inflater decompresser = new Inflater();
 		decompresser.setInput(input);
-		int resultLength = decompresser.inflate(output);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		int resultLength;
+		while ((resultLength = decompresser.inflate(output)) > 0)
+			out.write(output, 0, resultLength);
 		decompresser.end();
-		String outputString = new String(output, 0, resultLength);
+		String outputString = new String(out.toByteArray());
 		return outputString;
 	}
 
@@ -57,11 +65,13 @@ public class Compressor {
 				byte[] bt2 = new byte[i];
 				fin.read(bt1);
 				def.setInput(bt1);
-				def.finish();
-				int l = def.deflate(bt2);
-				fout.write(bt2, 0, l);
-				i = fin.available();
+				if ((i = fin.available()) == 0)
+					def.finish();
+				int l;
+				while ((l = def.deflate(bt2)) > 0)
+					fout.write(bt2, 0, l);
 			}
+			def.reset();
 			fin.close();
 			fout.close();
 		} catch (Exception ex) {
@@ -79,11 +89,12 @@ public class Compressor {
 				byte[] bt2 = new byte[i];
 				fin.read(bt1);
 				inf.setInput(bt1, 0, i);
-				int l = inf.inflate(bt2);
-				inf.end();
-				fout.write(bt2, 0, l);
+				int l;
+				while ((l = inf.inflate(bt2)) > 0)
+					fout.write(bt2, 0, l);
 				i = fin.available();
 			}
+			inf.reset();
 			fin.close();
 			fout.close();
 		} catch (Exception ex) {

@@ -34,7 +34,9 @@ public class Encrypter {
 		Base64 base64 = new Base64();
 		byte[] byteCrypt = base64.decode(s);
 		blowFish.decrypt(byteCrypt);
-		String sRet =  new String(byteCrypt, "GBK");
+		int nLen = byteCrypt.length;
+		while (nLen > 0 && byteCrypt[nLen - 1] == 0) nLen--;
+		String sRet =  new String(byteCrypt, 0, nLen, "GBK");
 		return sRet;
 	}
 }

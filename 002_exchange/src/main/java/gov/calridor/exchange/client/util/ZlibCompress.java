@@ -14,6 +14,7 @@ public class ZlibCompress {
 
 	public String read(String sFileName) {
 		String lsReturn = null;
+		this.sFileName = sFileName;
 
 		File file = new File(sFileName);
 		System.out.print(".");
@@ -50,7 +51,7 @@ public class ZlibCompress {
 			return false;
 		}
 
-		File file = new File(sOutFileName);
+		File file = new File(sOutFileName == null ? sFileName : sOutFileName);
 		System.out.print(".");
 
 		try {

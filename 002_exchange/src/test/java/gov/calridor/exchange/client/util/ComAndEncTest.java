@@ -1,5 +1,6 @@
 package gov.calridor.exchange.client.util;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -62,5 +63,30 @@ public class ComAndEncTest {
 			assertFalse(Arrays.equals(DATA, read(new AES().AES_DeEncrypt(new ByteArrayInputStream(sent), "OTHER_KEY_16_BYT", 4, 4))));
 		} catch (javax.crypto.BadPaddingException e) {
 		}
+	}
+
+	@Test
+	public void compressorReadsBackWhatItWrites() throws Exception {
+		String text = new String(DATA) + new String(DATA);
+		Compressor c = new Compressor();
+		assertEquals(text, c.Decompress(c.Compress(text)));
+		java.io.File plain = java.io.File.createTempFile("plain", ".xml"), z = new java.io.File(plain + ".z"), back = new java.io.File(plain + ".back");
+		java.nio.file.Files.write(plain.toPath(), DATA);
+		for (int i = 0; i < 2; i++) {
+			c.EncodeFile(plain.getPath(), z.getPath());
+			c.DecodeFile(z.getPath(), back.getPath());
+			assertArrayEquals(DATA, java.nio.file.Files.readAllBytes(back.toPath()));
+		}
+	}
+
+	@Test
+	public void encrypterAndZlibCompressReadBackWhatTheyWrite() throws Exception {
+		String text = "财政数据交换";
+		assertEquals(text, Encrypter.decrypt(Encrypter.encrypt(text)));
+		java.io.File f = java.io.File.createTempFile("zlib", ".txt");
+		ZlibCompress z = new ZlibCompress();
+		z.read(f.getPath());
+		assertTrue(z.write("abc"));
+		assertEquals("abc", z.read(f.getPath()));
 	}
 }
