@@ -396,12 +396,12 @@ public class DateTime extends GregorianCalendar
 					return null;
 				if ( dt_str.charAt( y ) == 'A' || dt_str.charAt( y ) == 'a' )
 				{
-					t_arr[0] = dt_str.charAt( x );
-					t_arr[1] = dt_str.charAt( x + 1 );
+					t_arr[0] = hour == 12 ? '0' : dt_str.charAt( x );
+					t_arr[1] = hour == 12 ? '0' : dt_str.charAt( x + 1 );
 				}
 				else if ( dt_str.charAt( y ) == 'P' || dt_str.charAt( y ) == 'p' )
 				{
-					hour += 12;
+					hour = hour % 12 + 12;
 					String tmp = String.valueOf( hour );
 					t_arr[0] = tmp.charAt( 0 );
 					t_arr[1] = tmp.charAt( 1 );
@@ -511,9 +511,9 @@ public class DateTime extends GregorianCalendar
 		int _date = Integer.parseInt( date.substring( 0, 2 ) );
 		int _month = Integer.parseInt( date.substring( 2, 4 ) );
 		int _year = Integer.parseInt( date.substring( 4, 8 ) );
-		if ( _month > 12 )
+		if ( _month < 1 || _month > 12 )
 			return false;
-		if ( _date > 31 )
+		if ( _date < 1 || _date > 31 )
 			return false;
 		if ( _date > getNoOfDaysInMth( _month, _year ) )
 			return false;
@@ -597,12 +597,16 @@ public class DateTime extends GregorianCalendar
 		
 		if ( day > daysInMonth )  // increment date
 		{
-			month = month + ( day / daysInMonth );
-			day = day % daysInMonth;
-			if ( month > 12 )
+			while ( day > daysInMonth )
 			{
-				year = year + ( month / 12 );
-				month = month % 12;
+				day = day - daysInMonth;
+				month = month + 1;
+				if ( month > 12 )
+				{
+					year = year + 1;
+					month = 1;
+				}
+				daysInMonth = getNoOfDaysInMth( month, year );
 			}
 		}
 		else if ( day < 1 ) // decrement date

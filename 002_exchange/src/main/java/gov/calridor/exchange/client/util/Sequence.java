@@ -46,7 +46,7 @@ public class Sequence {
 			if (ps2 != null) {
 				ps2.close();
 			}
-			return iNum;
+			return 1;
 		}
 	}
 }

@@ -41,7 +41,7 @@ public class UtilIExchangeConstant {
 
 	public static boolean putIExchangeConstantXML(String key, String value) {
 		if(utilmap == null){
-			utilmap = new HashMap();
+			getIExchangeConstantXML(key);
 		}
 		if(utilmap.containsKey(key)){
 			utilmap.remove(key);

@@ -23,4 +23,15 @@ public class DateTimeTest {
 		assertFalse(DateTime.isValid("01/13/2025 10:00:00", DateTime.STANDARD_DATETIME));
 		assertFalse(DateTime.isValid("01/12/2025 24:00:00", DateTime.STANDARD_DATETIME));
 	}
+
+	@Test
+	public void readsNoonAndMidnightRefusesDayZeroAndRollsOverMonths() {
+		assertEquals("12:30", DateTime.format("12:30 PM", "hh:mm tt", "HH:mm"));
+		assertEquals("00:30", DateTime.format("12:30 AM", "hh:mm tt", "HH:mm"));
+		assertFalse(DateTime.isValid("00/12/2025 10:00:00", DateTime.STANDARD_DATETIME));
+		assertFalse(DateTime.isValid("01/00/2025 10:00:00", DateTime.STANDARD_DATETIME));
+		DateTime feb = new DateTime(2025, 1, 28, 0, 0, 0);
+		assertEquals("31/03/2025", feb.rollDate(feb, 31).toString(DateTime.STANDARD_DATE));
+		assertEquals("01/01/2026", feb.rollDate(feb, 307).toString(DateTime.STANDARD_DATE));
+	}
 }

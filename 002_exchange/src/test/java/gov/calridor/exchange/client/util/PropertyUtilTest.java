@@ -1,5 +1,6 @@
 package gov.calridor.exchange.client.util;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertEquals;
 
 import java.util.Map;
@@ -21,5 +22,13 @@ public class PropertyUtilTest {
 		Map m = PropertyUtil.getPropertyMap("a=1,b=2,", ",", "=");
 		assertEquals("1", m.get("a"));
 		assertEquals("2", m.get("b"));
+	}
+
+	@Test
+	public void resultTextsStillLoadAfterAPut() {
+		UtilIExchangeConstant.utilmap = null;
+		UtilIExchangeConstant.putIExchangeConstantXML("ws_Test", "测试");
+		assertEquals("测试", UtilIExchangeConstant.getIExchangeConstantXML("ws_Test"));
+		assertNotNull(UtilIExchangeConstant.getIExchangeConstantXML("ws_OK"));
 	}
 }

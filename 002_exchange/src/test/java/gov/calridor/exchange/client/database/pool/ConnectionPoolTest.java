@@ -53,4 +53,13 @@ public class ConnectionPoolTest {
 		assertTrue(first.isClosed());
 		assertTrue(second.isClosed());
 	}
+
+	@Test
+	public void sequenceBlocksOfANewTableDoNotOverlap() throws Exception {
+		Connection con = new ConnectionPool(new PoolProperty("ORACLE", "name", "oracle.jdbc.driver.OracleDriver",
+				"jdbc:oracle:thin:@127.0.0.1:1521:SEQTEST", "TEST1", "1", 1, 1)).getConnection();
+		con.createStatement().execute("create table EXC_SEQUENCE (table_name varchar2(60), sequence_no number)");
+		assertEquals(1, gov.calridor.exchange.client.util.Sequence.getNextVal(con, "EXC_DATA", 5));
+		assertEquals(6, gov.calridor.exchange.client.util.Sequence.getNextVal(con, "EXC_DATA", 5));
+	}
 }
