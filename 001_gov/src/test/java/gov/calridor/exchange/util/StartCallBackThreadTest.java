@@ -89,13 +89,7 @@ public class StartCallBackThreadTest {
 				assertEquals("ws_Error_102", e.getMessage());
 			}
 
-		StartCallBackThread poller = new StartCallBackThread();
-		poller.setExchangeIP("127.0.0.1");
-		poller.setExchangePort(CenterServer.port());
-		poller.setUserName("finance01");
-		poller.setUserPassword("111111");
-		poller.setSetYear(YEAR);
-		poller.setSysApp("601");
+		StartCallBackThread poller = poller();
 		poller.callBackHandle();
 		// the record without a callback class calls nothing (it used to reuse the class of the record before it);
 		// each remark stays on its own business; the downloaded file that nobody confirmed is not called back
@@ -103,5 +97,47 @@ public class StartCallBackThreadTest {
 		assertEquals("[2/4, 2/4, 2/0, 2/5]", flags(ok, none, pending, failed));
 		poller.callBackHandle();
 		assertEquals(2, calls.size());
+	}
+
+	public static class Thrower implements ITransactionCallBack {
+		public boolean handle(CallBackInfo info) {
+			throw new IllegalStateException("回调失败");
+		}
+	}
+
+	private StartCallBackThread poller() {
+		StartCallBackThread poller = new StartCallBackThread();
+		poller.setExchangeIP("127.0.0.1");
+		poller.setExchangePort(CenterServer.port());
+		poller.setUserName("finance01");
+		poller.setUserPassword("111111");
+		poller.setSetYear(YEAR);
+		poller.setSysApp("601");
+		return poller;
+	}
+
+	@Test
+	public void aFailingCallBackStaysOpenAndTheRecordsAfterItAreStillClosed() throws Exception {
+		CenterServer.start();
+		ClientConfig.AppCode = "601";
+		String failing = sendAndDownload("callback-throws.xml", Thrower.class.getName());
+		String after = sendAndDownload("callback-after.xml", "");
+		manager().confirmTransaction("agency01", "222222", null, failing, YEAR, "0", "");
+		manager().confirmTransaction("agency01", "222222", null, after, YEAR, "0", "");
+		poller().callBackHandle();
+		assertEquals("[2/2, 2/4]", flags(failing, after));
+	}
+
+	@Test
+	public void onlyTheSenderWithItsPasswordListsAndClosesItsTransactions() throws Exception {
+		CenterServer.start();
+		ClientConfig.AppCode = "601";
+		String id = sendAndDownload("close-password.xml", "");
+		manager().confirmTransaction("agency01", "222222", null, id, YEAR, "0", "");
+		assertEquals(0, manager().findBusinessStatus("finance01", "wrong", YEAR, "2").size());
+		manager().closeTransaction("finance01", "wrong", id, "000000001001", YEAR);
+		assertEquals("[2/2]", flags(id));
+		manager().closeTransaction("finance01", "111111", id, "000000001001", YEAR);
+		assertEquals("[2/4]", flags(id));
 	}
 }

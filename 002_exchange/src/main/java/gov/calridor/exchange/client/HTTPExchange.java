@@ -1180,23 +1180,26 @@ public class HTTPExchange extends AbstractExchange{
         return findStatus(aExchangeConfig, "sender_user_code", where, params);
     }
 
-    //发送方关闭业务：对账成功(2)改为关闭成功(4)，对账失败(3)改为关闭失败(5)
+    //发送方（用户名、密码相符）关闭业务：对账成功(2)改为关闭成功(4)，对账失败(3)改为关闭失败(5)
     public void closeTransaction(IExchangeConfig aExchangeConfig) throws Exception {
         long businessId = Long.parseLong(aExchangeConfig.pop("businessId").trim());
         if (getGeneralDAO(aExchangeConfig).executeBySql("update EXC_DATA_RECEIVED set business_status = business_status + 2 where exchange_id = "
-                + businessId + " and sender_user_code = " + quote(aExchangeConfig.pop("username")) + " and business_status in (2, 3)") == -1)
+                + businessId + " and sender_user_code = " + quote(aExchangeConfig.pop("username")) + " and business_status in (2, 3)"
+                + " and exists (select 1 from SYS_USERMANAGE u where u.user_code = sender_user_code and u.password = " + quote(aExchangeConfig.pop("password")) + ")") == -1)
             throw new Exception("ws_Error_500");
     }
 
-    //业务状态在EXC_DATA_RECEIVED.business_status（send_flag只是文件的下载状态），业务编号为exchange_id
+    //业务状态在EXC_DATA_RECEIVED.business_status（send_flag只是文件的下载状态），业务编号为exchange_id；只查用户名、密码相符的用户的业务
     private List findStatus(IExchangeConfig aExchangeConfig, String userColumn, String where, List params) throws Exception {
         params.add(0, aExchangeConfig.pop("username"));
         params.add(1, aExchangeConfig.pop("setyear"));
+        params.add(2, aExchangeConfig.pop("password"));
         List rows = getGeneralDAO(aExchangeConfig).findBySql("select r.exchange_id business_id, r.data_url, r.set_year, r.data_type_code,"
                 + " t.data_type_name, r.business_status, r.business_remark, r.sender_user_code, u.user_name,"
                 + " r.receiver_user_code, r.upload_time, d.callback_class_name class_name from EXC_DATA_RECEIVED r left join EXC_DATA_TYPE t on r.data_type_code = t.data_type_code"
                 + " left join EXC_DATA d on r.exchange_id = d.exchange_id left join SYS_USERMANAGE u on r.sender_user_code = u.user_code"
-                + " where r." + userColumn + " = ? and r.set_year = ?" + where + " order by r.exchange_id", params.toArray());
+                + " where r." + userColumn + " = ? and r.set_year = ? and exists (select 1 from SYS_USERMANAGE p where p.user_code = r." + userColumn
+                + " and p.password = ?)" + where + " order by r.exchange_id", params.toArray());
         List ret = new ArrayList();
         for (int i = 0; i < rows.size(); i++) {
             XMLData ef = new XMLData();

@@ -122,18 +122,23 @@ public class StartCallBackThread extends Thread {
 					cl = null;
 				}
 
-				if (cl != null) {
-					ITransactionCallBack callBack = (ITransactionCallBack) cl
-							.newInstance();
+				try {
+					if (cl != null) {
+						ITransactionCallBack callBack = (ITransactionCallBack) cl
+								.newInstance();
 
-					CallBackInfo callBackInfo = new CallBackInfo(fileName,
-							bussinessId, setYear, dataType, businessStatus,
-							businessRemark, className);
-					callBack.handle(callBackInfo);
+						CallBackInfo callBackInfo = new CallBackInfo(fileName,
+								bussinessId, setYear, dataType, businessStatus,
+								businessRemark, className);
+						callBack.handle(callBackInfo);
+					}
+					// 进行完异步回调后，使客户端关闭本次交易
+					dem.closeTransaction(getUserName(), getUserPassword(),
+							bussinessId, dataType, setYear);
+				} catch (Exception e) {
+					// 本条回调失败时不关闭交易（下次轮询再回调），接着处理后面的业务
+					e.printStackTrace();
 				}
-				// 进行完异步回调后，使客户端关闭本次交易
-				dem.closeTransaction(getUserName(), getUserPassword(),
-						bussinessId, dataType, setYear);
 
 			}
 
