@@ -176,7 +176,7 @@ public class DataExchangeManager {
 			try {
 				fileStream = ComAndEnc.notComAndEnc(fileStream, "002", "002");
 			}
-			catch(Exception e){e.printStackTrace();}
+			catch(Exception e){e.printStackTrace(); return IExchangeConstant.ws_Error_FileDecompress;}
 		} else {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
@@ -380,7 +380,7 @@ public class DataExchangeManager {
 			try {
 				fileStream = ComAndEnc.notComAndEnc(fileStream, "002", "002");
 			}
-			catch(Exception e){e.printStackTrace();}
+			catch(Exception e){e.printStackTrace(); return IExchangeConstant.ws_Error_FileDecompress;}
 		} else {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
@@ -451,7 +451,7 @@ public class DataExchangeManager {
 			try {
 				fileStream = ComAndEnc.notComAndEnc(fileStream, "002", "002");
 			}
-			catch(Exception e){e.printStackTrace();}
+			catch(Exception e){e.printStackTrace(); return IExchangeConstant.ws_Error_FileDecompress;}
 		} else {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
@@ -736,7 +736,7 @@ public class DataExchangeManager {
 
 		File[] files = dir.listFiles();
 		for ( int i = 0 ; i < files.length ; i++ ) {
-			result = uploadFile(userName, password, files[i].getAbsolutePath(), null, false, 2008);
+			result = uploadFile(userName, password, files[i].getAbsolutePath(), null, isCrypted, ClientConfig.SetYear);
 		}
 
 		return result;
@@ -927,9 +927,6 @@ public class DataExchangeManager {
 			inputStream = new FileInputStream(file_url);
 			ae = new AES();
 			inputStream = ae.AES_DeEncrypt(inputStream, "AES_KEY_16_BYTES", 4, 4);
-
-			ZLibMimeUtil ZLibMimeUtil1 = new ZLibMimeUtil();
-			inputStream = ZLibMimeUtil1.zLibEncode(inputStream);
 
 			File file = new File(specifyFile_url);
 			if (!file.exists()) {

@@ -36,4 +36,15 @@ public class DataExchangeManagerCodecTest {
 		DataExchangeManager.notComAndEncFile(plain.getPath(), out.getPath());
 		assertFalse(out.exists());
 	}
+
+	@Test
+	public void encryptedFileDecryptsBack() throws Exception {
+		File src = tmp.newFile("b.xml"), enc = new File(tmp.getRoot(), "b.enc"), back = new File(tmp.getRoot(), "b.back");
+		byte[] data = "<root><data>财政数据 0123456789</data></root>".getBytes();
+		Files.write(src.toPath(), data);
+		DataExchangeManager dem = new DataExchangeManager("127.0.0.1", 1);
+		dem.encryptedFile(src.getPath(), enc.getPath());
+		dem.notEncryptedFile(enc.getPath(), back.getPath());
+		assertArrayEquals(data, Files.readAllBytes(back.toPath()));
+	}
 }

@@ -41,4 +41,20 @@ public class DataExchangeManagerUploadTest {
 		String sign = cfg.getDataSign();
 		assertTrue(sign, sign.length() == 16 && sign.contains("EN@001001;") && sign.contains("RG@11;"));
 	}
+
+	@Test
+	public void encodedFilesUploadDecodedInTheSettingsYearAndAFileNotEncodedIsRefused() throws Exception {
+		int closedPort;
+		try (ServerSocket s = new ServerSocket(0)) {
+			closedPort = s.getLocalPort();
+		}
+		DataExchangeManager dem = new DataExchangeManager("127.0.0.1", closedPort);
+		File auto = tmp.newFolder("auto");
+		DataExchangeManager.comAndEncFile(dataFile("000000001001").getPath(), new File(auto, "enc.xml").getPath());
+		gov.calridor.exchange.client.bs.ClientConfig.SetYear = 2026;
+		assertEquals("ws_Error_901", dem.autoUpload("finance01", "111111", auto.getPath(), 1, true));
+		assertEquals("000000001001", dem.getExchangeConfig().getDataType());
+		assertEquals(2026, dem.getExchangeConfig().getYear());
+		assertEquals("ws_Error_203", dem.uploadFile("finance01", "111111", dataFile("000000001002").getPath(), null, true, 2026));
+	}
 }
