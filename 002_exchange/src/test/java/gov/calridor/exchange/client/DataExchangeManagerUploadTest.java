@@ -44,11 +44,7 @@ public class DataExchangeManagerUploadTest {
 
 	@Test
 	public void encodedFilesUploadDecodedInTheSettingsYearAndAFileNotEncodedIsRefused() throws Exception {
-		int closedPort;
-		try (ServerSocket s = new ServerSocket(0)) {
-			closedPort = s.getLocalPort();
-		}
-		DataExchangeManager dem = new DataExchangeManager("127.0.0.1", closedPort);
+		DataExchangeManager dem = new DataExchangeManager("127.0.0.1", 1); // nothing listens there
 		File auto = tmp.newFolder("auto");
 		DataExchangeManager.comAndEncFile(dataFile("000000001001").getPath(), new File(auto, "enc.xml").getPath());
 		gov.calridor.exchange.client.bs.ClientConfig.SetYear = 2026;
