@@ -8,9 +8,12 @@ import com.caucho.hessian.client.HessianProxyFactory;
 
 import gov.calridor.exchange.exception.BaseDataExchangeException;
 import gov.calridor.exchange.interfaces.IBaseDataExchange;
+import gov.calridor.exchange.util.BaseDataXmlFactory;
+import gov.calridor.exchange.util.ConstantsUtil;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -43,5 +46,16 @@ public class BaseDataServiceTest {
 		} catch (BaseDataExchangeException e) {
 			assertTrue(e.getMessage(), e.getMessage().contains("[finance01]未定义下载同步基础数据表[ELE_REGION]"));
 		}
+	}
+
+	@Test
+	public void chineseTextOfTheBaseDataXmlReadsBackWhateverThePlatformCharset() throws Exception {
+		BaseDataXmlFactory out = BaseDataXmlFactory.getInstance();
+		out.setTableName("BD_AGENCY");
+		out.setTableFields(Collections.singletonList(Collections.singletonMap(ConstantsUtil.ATT_FIELD_NAME, "NAME")));
+		out.setRecordList(Collections.singletonList(Collections.singletonMap("NAME", "财政局")));
+		BaseDataXmlFactory in = BaseDataXmlFactory.getInstance();
+		in.parseXml(out.buildXml()); // as the client reads the string that receiveBaseData answers
+		assertEquals("财政局", ((Map) in.getRecordList().get(0)).get("NAME"));
 	}
 }

@@ -233,7 +233,7 @@ public class BaseDataSyncManager {
 					}
 					factory.setRecordList(skipList);
 					String buildXml = factory.buildXml();
-					byte[] xmlData = buildXml.getBytes();
+					byte[] xmlData = buildXml.getBytes("GB2312");
 					exchangeData.sendBaseData(userCode, password, setYear,
 							tableName, xmlData);
 					skipList = null;
@@ -285,7 +285,7 @@ public class BaseDataSyncManager {
 		String sResult = "ws_OK";
 		try {
 			exchangeData.sendBaseData(userCode, password, setYear, tableName,
-					xmlData.getBytes());
+					xmlData.getBytes("GB2312"));
 		} catch (Exception ex2) {
 			log
 					.error("<Sample-ExchangeClient2.0>无法通过[WebService]发送基础数据到交换中心，Exception="

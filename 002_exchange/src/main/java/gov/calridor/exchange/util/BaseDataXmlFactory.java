@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -134,7 +135,7 @@ public class BaseDataXmlFactory {
 	 * @throws BaseDataExchangeException
 	 */
 	public void parseXml(String xmlData)throws BaseDataExchangeException {
-			parseXml(xmlData.getBytes());
+			parseXml(xmlData.getBytes(Charset.forName("GB2312"))); // 按下面读取时的GB2312编码，不随平台字符集
 	}
 	
 	public void parseXml(byte[] xmlData)throws BaseDataExchangeException {
