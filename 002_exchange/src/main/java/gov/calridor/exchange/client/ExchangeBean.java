@@ -169,6 +169,8 @@ public class ExchangeBean implements java.io.Serializable, Cloneable {
 				+ aHtmlFlag.length() + 2;
 		int iEnd = aExchangeResult.indexOf(new StringBuffer("</")
 				.append(aHtmlFlag).append(">").toString());
+		if (iBegin == aHtmlFlag.length() + 1 || iEnd < iBegin) // 返回文本中没有该标记
+			return "";
 		return aExchangeResult.substring(iBegin, iEnd);
 	}
 

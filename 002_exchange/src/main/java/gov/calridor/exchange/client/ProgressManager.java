@@ -16,14 +16,14 @@ public class ProgressManager {
 	private ProgressManager() {		
 	}
 	
-	public static ProgressManager getInstance() {
+	public static synchronized ProgressManager getInstance() {
 		if (instance == null) {
 			instance = new ProgressManager();
 		}
 		return instance;
 	}
 	
-	public IProgress beginProgress() {				
+	public synchronized IProgress beginProgress() {				
 		Thread currentThread = Thread.currentThread();
 		IProgress progress = (IProgress) progressMap.get(currentThread);
 		if (progress == null) {
@@ -33,7 +33,7 @@ public class ProgressManager {
 		return progress;
 	}
 	
-	public IProgress endProgress() {	
+	public synchronized IProgress endProgress() {	
 		Thread currentThread = Thread.currentThread();
 		if (progressMap.containsKey(currentThread)) {
 			return (IProgress) progressMap.remove(currentThread);
@@ -41,7 +41,7 @@ public class ProgressManager {
 		return null;
 	}
 	
-	public void addProgress(IProgress progress) {
+	public synchronized void addProgress(IProgress progress) {
 		Thread currentThread = Thread.currentThread();
 		if (progressMap.containsKey(currentThread)) {
 			progressMap.remove(currentThread);
@@ -52,7 +52,7 @@ public class ProgressManager {
 	/**
 	 * @return Returns the currentProgress.
 	 */
-	public IProgress getCurrentProgress() {
+	public synchronized IProgress getCurrentProgress() {
 		
 		if (current == null)
 			return null;
@@ -63,7 +63,7 @@ public class ProgressManager {
 	/**
 	 * 将当前线程记为被查询进度的线程
 	 */
-	public void setCurrent() {
+	public synchronized void setCurrent() {
 		current = Thread.currentThread();
 	}
 	
