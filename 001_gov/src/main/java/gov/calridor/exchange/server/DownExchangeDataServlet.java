@@ -1,5 +1,6 @@
 package gov.calridor.exchange.server;
 
+import gov.calridor.exchange.server.base.HttpSendAdapter;
 import gov.calridor.exchange.server.bs.DataExchangeBO;
 import gov.calridor.exchange.server.bs.RunableTask;
 
@@ -75,6 +76,12 @@ public class DownExchangeDataServlet extends HttpServlet {
       
       DataExchangeBO bo = new DataExchangeBO();
 		String filePath = "";
+      //文件须在交换数据目录之内
+      if (!HttpSendAdapter.isWithinDirectory(System.getProperty("exchange.data.dir", System.getProperty("user.home") + "/.exchange-data"), filePath + fileName)) {
+      	log.error("文件名不合法：" + fileName);
+      	response.getWriter().print("<HTML><RESULT>ws_Error_201</RESULT></HTML>");
+      	return;
+      }
       if ("find".equalsIgnoreCase(sendType)) {
       	getFileLength(response,filePath,fileName);
       } else if ("download".equalsIgnoreCase(sendType)) {
@@ -99,6 +106,7 @@ public class DownExchangeDataServlet extends HttpServlet {
 	public void httpDown(HttpServletRequest request, HttpServletResponse response, String filePath, String fileName) {
 
 		OutputStream outStream = null;
+		RandomAccessFile rFile = null;
 		try {
 			String range = request.getHeader("RANGE");
 
@@ -118,7 +126,7 @@ public class DownExchangeDataServlet extends HttpServlet {
 			response.setHeader("ResponseCode", "206");
 			response.setHeader("ResponseText", "HTTP/1.1 206 Partial Content");
 
-			RandomAccessFile rFile = new RandomAccessFile(filePath + fileName, "r");
+			rFile = new RandomAccessFile(filePath + fileName, "r");
 			long sendLength = rFile.length() - pos;
 			
 			if(sendLength <= 0){
@@ -169,6 +177,8 @@ public class DownExchangeDataServlet extends HttpServlet {
 			
 		} finally {
 			try {
+				if (rFile != null)
+					rFile.close();
 				if (outStream != null)
 					outStream.close();
 			} catch (Exception ex) {

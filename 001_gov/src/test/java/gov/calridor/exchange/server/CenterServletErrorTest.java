@@ -5,9 +5,11 @@ import static org.junit.Assert.assertEquals;
 import com.foundercy.pf.util.EncryptUtil;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -53,5 +55,25 @@ public class CenterServletErrorTest {
 		assertEquals("", post("/httpUpload", "operation=check&taskname=NoSuchTask&" + OK_USER));
 		assertEquals("", post("/httpDownload", "operation=checkuser&taskname=NoSuchTask&" + OK_USER));
 		assertEquals("<HTML><RESULT>ws_Error_300</RESULT></HTML>", post("/httpUpload", "operation=fly&taskname=FinanceTask&" + OK_USER));
+	}
+
+	@Test
+	public void downloadServletsServeOnlyTheirDataFolder() throws Exception {
+		// a sender's upload not yet routed is no file of the route folder; a file outside the data folder none of it
+		File pending = new File(CenterServer.dataDir(), "upload/601/finance01/pending.xml");
+		pending.getParentFile().mkdirs();
+		Files.write(pending.toPath(), "<root/>".getBytes("UTF-8"));
+		assertEquals("<HTML><RESULT>ws_Error_201</RESULT></HTML>", post("/httpDownload", "operation=display&taskname=FinanceTask&filename="
+				+ pending.getPath() + "&username=agency01&password=" + EncryptUtil.EncryptString("222222") + "&appcode=810&setyear=2026"));
+		File outside = File.createTempFile("outside", ".xml");
+		outside.deleteOnExit();
+		assertEquals("<HTML><RESULT>ws_Error_201</RESULT></HTML>", post("/downExchangeData", "operation=find&filename=" + outside.getPath()));
+	}
+
+	@Test
+	public void completeWithoutStateOrWithAnUnknownDataTypeIsRefused() throws Exception {
+		assertEquals("<HTML><RESULT>ws_Error_300</RESULT></HTML>", post("/httpDownload", "operation=complete&taskname=FinanceTask&filename=x.xml;"
+				+ "&username=agency01&password=" + EncryptUtil.EncryptString("222222") + "&appcode=810&setyear=2026"));
+		assertEquals("<HTML><RESULT>ws_Error_300</RESULT></HTML>", post("/httpUpload", "operation=complete&taskname=FinanceTask&datatype=nosuch&filename=x.xml&" + OK_USER));
 	}
 }

@@ -1,6 +1,7 @@
 package gov.calridor.exchange.server.base;
 
 import gov.calridor.exchange.client.exception.ExchangeException;
+import gov.calridor.exchange.client.util.PropertyUtil;
 import gov.calridor.exchange.server.bs.ExchangeTaskManager;
 import gov.calridor.exchange.server.bs.IDataExchange;
 import gov.calridor.exchange.server.bs.RunableTask;
@@ -132,6 +133,14 @@ public class HttpSendAdapter extends HttpServlet implements SendAdapter {
                 return;
             }
 
+            //查找、显示、下载的文件须在任务的路由目录之内
+            if (("find".equalsIgnoreCase(sendType) || "display".equalsIgnoreCase(sendType) || "download".equalsIgnoreCase(sendType))
+                    && !isWithinDirectory(PropertyUtil.getPropertyMap(task.getRoute().getPropertyInfo()).get("dir").toString(), filePath + fileName)) {
+                log.error("文件名不合法：" + fileName);
+                response.getWriter().print("<HTML><RESULT>ws_Error_201</RESULT></HTML>");
+                return;
+            }
+
             if ("find".equalsIgnoreCase(sendType)) { //查找
                 PrintWriter out = response.getWriter();
                 File file;
@@ -210,8 +219,12 @@ public class HttpSendAdapter extends HttpServlet implements SendAdapter {
 	                    }
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
+						response.getWriter().print("<HTML><RESULT>ws_Error_300</RESULT></HTML>");
+						return;
 					} catch (ExchangeException e) {
 						e.printStackTrace();
+						response.getWriter().print("<HTML><RESULT>ws_Error_500</RESULT></HTML>");
+						return;
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -264,6 +277,11 @@ public class HttpSendAdapter extends HttpServlet implements SendAdapter {
         }		
 	}
 	
+	/** path 是否在目录 dir 之内 */
+	public static boolean isWithinDirectory(String dir, String path) throws IOException {
+		return new File(path).getCanonicalPath().startsWith(new File(dir).getCanonicalPath() + File.separator);
+	}
+
 	protected static ArrayList getNameArray(String names)
 	{
 		ArrayList ret = new ArrayList();
@@ -282,6 +300,7 @@ public class HttpSendAdapter extends HttpServlet implements SendAdapter {
 	public void downloadStart(HttpServletRequest request, HttpServletResponse response, String filePath, String fileName)
 			throws IOException {
 		OutputStream outStream = null;
+		RandomAccessFile rFile = null;
 		try {
 			String range = request.getHeader("RANGE");
 			if (range == null) {
@@ -306,7 +325,7 @@ public class HttpSendAdapter extends HttpServlet implements SendAdapter {
 
 			//读入文件的大小
 
-			RandomAccessFile rFile = new RandomAccessFile(filePath + fileName, "r");
+			rFile = new RandomAccessFile(filePath + fileName, "r");
 
 			//求出真正需要传送的传送尺寸
 			long sendLength = rFile.length() - pos;
@@ -344,6 +363,9 @@ public class HttpSendAdapter extends HttpServlet implements SendAdapter {
 					ex.printStackTrace();
 				}
 				;
+			}
+			if (rFile != null) {
+				rFile.close();
 			}
 		}
 	}

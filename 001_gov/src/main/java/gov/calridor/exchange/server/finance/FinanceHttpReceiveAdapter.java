@@ -3,6 +3,7 @@ package gov.calridor.exchange.server.finance;
 import gov.calridor.exchange.client.util.ComAndEnc;
 import gov.calridor.exchange.client.util.PropertyUtil;
 import gov.calridor.exchange.client.exception.ExchangeException;
+import gov.calridor.exchange.server.base.HttpSendAdapter;
 import gov.calridor.exchange.server.base.ReceiveAdapter;
 import gov.calridor.exchange.server.base.RouteInfo;
 import gov.calridor.exchange.server.bs.DataRouteInfo;
@@ -144,6 +145,14 @@ public class FinanceHttpReceiveAdapter extends HttpServlet implements ReceiveAda
 				return;
 			}
 			filePath = propertyMap.get("dir").toString().trim()+sendAppCode+"/"+sendUser+"/";
+			//应用目录须在上传目录之内，查询、上传、完成的文件须在本用户的目录之内
+			if (!HttpSendAdapter.isWithinDirectory(propertyMap.get("dir").toString().trim(), filePath)
+					|| ("find".equalsIgnoreCase(sendType) || "upload".equalsIgnoreCase(sendType) || "complete".equalsIgnoreCase(sendType))
+					&& !HttpSendAdapter.isWithinDirectory(filePath, filePath + fileName)) {
+				log.error("上传文件路径不合法：" + filePath + fileName);
+				out.print("<HTML><RESULT>ws_Error_300</RESULT></HTML>");
+				return;
+			}
 			boolean oexists;
 			
 			oexists = (new File(filePath)).isDirectory();	
@@ -312,12 +321,19 @@ public class FinanceHttpReceiveAdapter extends HttpServlet implements ReceiveAda
 				map = this.dataExchangeBO.findDataTypeAtt(sDataType);     //根据数据类型得到数据类型属性
 			} catch (Exception e) {
 				e.printStackTrace();
+				out.println("<HTML><RESULT>ws_Error_500</RESULT></HTML>");
+				return;
+			}
+			if (map == null) {
+				log.error("调用complete接口，没有数据类型" + sDataType);
+				out.println("<HTML><RESULT>ws_Error_300</RESULT></HTML>");
+				return;
 			}
 			String exchange_type = "";
 			exchange_type = (String)map.get("exchange_type");           //获取数据类型的交换类型
 			
 			log.debug("调用complete接口文件名为：" + fileName);
-			uploadedFile = new File(filePath + fileName); 
+			File uploadedFile = new File(filePath + fileName);    //本次请求的文件
 			if (uploadedFile.exists() == false) {
 				log.error("调用complete接口，保存路径为"+filePath+"，传过来的文件名为"+fileName+"，该文件不存在");
 				out.println("<HTML><RESULT>ws_Error_201</RESULT></HTML>");	
@@ -347,7 +363,9 @@ public class FinanceHttpReceiveAdapter extends HttpServlet implements ReceiveAda
 				log.debug("the cloned file name is " + fileName);
 				
 				log.debug("the cloned adepter's file name is " + fileName);
-				task.setActiveReceiveAdapter((ReceiveAdapter) clone());
+				FinanceHttpReceiveAdapter activeAdapter = (FinanceHttpReceiveAdapter) clone();
+				activeAdapter.uploadedFile = uploadedFile;
+				task.setActiveReceiveAdapter(activeAdapter);
 				task.setDataExchangeBO(dataExchangeBO);
 				log.info("Servlet:"+fileName+"------->" + sDataEnCode);
 				task.setUploadedFile(filePath + fileName);
