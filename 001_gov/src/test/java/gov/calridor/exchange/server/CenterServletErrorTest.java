@@ -1,6 +1,7 @@
 package gov.calridor.exchange.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.foundercy.pf.util.EncryptUtil;
 
@@ -8,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 
@@ -75,5 +77,29 @@ public class CenterServletErrorTest {
 		assertEquals("<HTML><RESULT>ws_Error_300</RESULT></HTML>", post("/httpDownload", "operation=complete&taskname=FinanceTask&filename=x.xml;"
 				+ "&username=agency01&password=" + EncryptUtil.EncryptString("222222") + "&appcode=810&setyear=2026"));
 		assertEquals("<HTML><RESULT>ws_Error_300</RESULT></HTML>", post("/httpUpload", "operation=complete&taskname=FinanceTask&datatype=nosuch&filename=x.xml&" + OK_USER));
+	}
+
+	@Test
+	public void aDownloadTheClientLeavesReleasesTheFile() throws Exception {
+		File big = new File(CenterServer.dataDir(), "route/big.bin");
+		big.getParentFile().mkdirs();
+		Files.write(big.toPath(), new byte[16 << 20]);
+		for (String query : new String[] { "/httpDownload?operation=display&taskname=FinanceTask&filename=" + big.getPath()
+				+ "&username=agency01&password=" + EncryptUtil.EncryptString("222222") + "&appcode=810&setyear=2026",
+				"/downExchangeData?operation=download&filename=" + big.getPath() }) {
+			try (Socket s = new Socket("127.0.0.1", CenterServer.port())) {
+				s.getOutputStream().write(("GET /systemframe" + query + " HTTP/1.0\r\n\r\n").getBytes("UTF-8"));
+				s.getInputStream().read(new byte[1024]);
+			}
+			boolean open = true;
+			for (int i = 0; i < 50 && open; i++) {
+				Thread.sleep(100);
+				open = false;
+				for (File fd : new File("/proc/self/fd").listFiles())
+					open |= fd.getCanonicalPath().equals(big.getCanonicalPath());
+			}
+			assertFalse(query, open);
+		}
+		big.delete();
 	}
 }
