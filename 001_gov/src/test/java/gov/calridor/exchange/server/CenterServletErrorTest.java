@@ -79,6 +79,19 @@ public class CenterServletErrorTest {
 		assertEquals("<HTML><RESULT>ws_Error_300</RESULT></HTML>", post("/httpUpload", "operation=complete&taskname=FinanceTask&datatype=nosuch&filename=x.xml&" + OK_USER));
 	}
 
+	/** whether the center (this JVM) still holds the file open after 5 s */
+	private static boolean heldOpen(File f) throws Exception {
+		for (int i = 0; i < 50; i++) {
+			Thread.sleep(100);
+			boolean open = false;
+			for (File fd : new File("/proc/self/fd").listFiles())
+				open |= fd.getCanonicalPath().equals(f.getCanonicalPath());
+			if (!open)
+				return false;
+		}
+		return true;
+	}
+
 	@Test
 	public void aDownloadTheClientLeavesReleasesTheFile() throws Exception {
 		File big = new File(CenterServer.dataDir(), "route/big.bin");
@@ -91,15 +104,21 @@ public class CenterServletErrorTest {
 				s.getOutputStream().write(("GET /systemframe" + query + " HTTP/1.0\r\n\r\n").getBytes("UTF-8"));
 				s.getInputStream().read(new byte[1024]);
 			}
-			boolean open = true;
-			for (int i = 0; i < 50 && open; i++) {
-				Thread.sleep(100);
-				open = false;
-				for (File fd : new File("/proc/self/fd").listFiles())
-					open |= fd.getCanonicalPath().equals(big.getCanonicalPath());
-			}
-			assertFalse(query, open);
+			assertFalse(query, heldOpen(big));
 		}
 		big.delete();
+	}
+
+	@Test
+	public void anUploadTheClientLeavesReleasesTheFile() throws Exception {
+		File part = new File(CenterServer.dataDir(), "upload/601/finance01/left.xml");
+		try (Socket s = new Socket("127.0.0.1", CenterServer.port())) {
+			s.getOutputStream().write(("POST /systemframe/httpUpload?operation=upload&taskname=FinanceTask&filename=left.xml&" + OK_USER
+					+ " HTTP/1.0\r\nContent-Type: application/octet-stream\r\nContent-Length: 1000\r\n\r\n<root>").getBytes("UTF-8"));
+			s.getOutputStream().flush();
+			for (int i = 0; i < 50 && !part.exists(); i++)
+				Thread.sleep(100);
+		}
+		assertFalse(heldOpen(part));
 	}
 }

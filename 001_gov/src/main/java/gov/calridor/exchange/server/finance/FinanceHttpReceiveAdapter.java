@@ -257,11 +257,13 @@ public class FinanceHttpReceiveAdapter extends HttpServlet implements ReceiveAda
 		
 			fos = new FileOutputStream(filePath + fileName, true);
 			byte[] buf = new byte[8096];
-			while ((size = sis.read(buf)) != -1) {
-				fos.write(buf, 0, size);
+			try {
+				while ((size = sis.read(buf)) != -1) {
+					fos.write(buf, 0, size);
+				}
+			} finally {
+				fos.close();
 			}
-
-			fos.close();
 			
 			//将压缩加密过的解压，解密
 			FileInputStream fileStream = null;
