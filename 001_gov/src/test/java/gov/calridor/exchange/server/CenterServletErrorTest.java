@@ -12,6 +12,8 @@ import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -76,6 +78,12 @@ public class CenterServletErrorTest {
 	public void completeWithoutStateOrWithAnUnknownDataTypeIsRefused() throws Exception {
 		assertEquals("<HTML><RESULT>ws_Error_300</RESULT></HTML>", post("/httpDownload", "operation=complete&taskname=FinanceTask&filename=x.xml;"
 				+ "&username=agency01&password=" + EncryptUtil.EncryptString("222222") + "&appcode=810&setyear=2026"));
+		// a failure text longer than error_prompt holds: the flag is not written, so no ws_OK
+		try (Connection c = DriverManager.getConnection("jdbc:oracle:thin:@127.0.0.1:1521:EXCHANGE", "exchange", "exchange")) {
+			c.createStatement().execute("insert into EXC_DATA_RECEIVED (data_url, receiver_user_code, receiver_system_code, send_flag) values ('x.xml', 'agency01', '810', 1)");
+		}
+		assertEquals("<HTML><RESULT>ws_Error_500</RESULT></HTML>", post("/httpDownload", "operation=complete&taskname=FinanceTask&filename=x.xml;&completestate=3&errorprompt="
+				+ new String(new char[2001]).replace('\0', 'e') + "&username=agency01&password=" + EncryptUtil.EncryptString("222222") + "&appcode=810&setyear=2026"));
 		assertEquals("<HTML><RESULT>ws_Error_300</RESULT></HTML>", post("/httpUpload", "operation=complete&taskname=FinanceTask&datatype=nosuch&filename=x.xml&" + OK_USER));
 	}
 

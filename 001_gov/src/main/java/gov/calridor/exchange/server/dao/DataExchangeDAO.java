@@ -699,10 +699,9 @@ public class DataExchangeDAO extends GeneralDAO {
         updateSql.append(" or receiver_system_code = 'null')");
         if(errorPrompt == null)
             errorPrompt = "";
-        executeBySql(updateSql.toString(), new Object[] {
+        return executeBySql(updateSql.toString(), new Object[] {
             new Integer(state), errorPrompt, data_url, userCode, appCode
-        });
-        return true;
+        }) != -1;
     }
 
     public void downloadStart(String data_url, String userCode, String appCode)
