@@ -140,4 +140,24 @@ public class StartCallBackThreadTest {
 		manager().closeTransaction("finance01", "111111", id, "000000001001", YEAR);
 		assertEquals("[2/4]", flags(id));
 	}
+
+	@Test
+	public void theDesktopCallBackHandleAlsoGoesOnAfterAFailingCallBack() throws Exception {
+		CenterServer.start();
+		ClientConfig.AppCode = "601";
+		String failing = sendAndDownload("handle-throws.xml", Thrower.class.getName());
+		String after = sendAndDownload("handle-after.xml", Recorder.class.getName());
+		String none = sendAndDownload("handle-none.xml", ""); // no callback class: not the one of the record before
+		for (String id : new String[] { failing, after, none })
+			manager().confirmTransaction("agency01", "222222", null, id, YEAR, "0", "");
+		ClientConfig.ExchangeIP = "127.0.0.1";
+		ClientConfig.ExchangePort = CenterServer.port();
+		ClientConfig.UserName = "finance01";
+		ClientConfig.UserPassword = "111111";
+		ClientConfig.SetYear = YEAR;
+		new gov.calridor.exchange.tools.operation.ExchangeHandle().callBackHandle();
+		assertEquals("[2/2, 2/4]", flags(failing, after));
+		assertEquals(Arrays.asList(after + " 2 "), calls.subList(calls.size() - 1, calls.size()));
+		calls.clear();
+	}
 }

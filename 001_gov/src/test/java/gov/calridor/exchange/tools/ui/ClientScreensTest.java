@@ -512,4 +512,28 @@ public class ClientScreensTest {
 		}
 		return f;
 	}
+
+	@Test
+	public void l_baseDataFileUploadTheCenterRefusesIsAnError() throws Exception {
+		ClientConfig.UserPassword = "wrong";
+		try {
+			new gov.calridor.exchange.tools.operation.ExchangeHandle().commitTableFromFile("BD_AGENCY", new java.util.ArrayList(), new java.util.ArrayList());
+			throw new AssertionError("refused and shown as uploaded");
+		} catch (gov.calridor.exchange.client.exception.ExchangeException expected) {
+		}
+	}
+
+	@Test
+	public void l_dataSyncContentChoiceAfterAFailedLoad() throws Exception {
+		int port = ClientConfig.ExchangePort;
+		ClientConfig.ExchangePort = 1; // nothing listens there: the load fails
+		DataSynExcPanel p = new DataSynExcPanel();
+		try {
+			p.showData(24);
+		} finally {
+			ClientConfig.ExchangePort = port;
+		}
+		assertEquals("加载同步表失败！", dialogs.next());
+		field(p, "excIsAllBox").setValue("no");
+	}
 }

@@ -204,6 +204,7 @@ public class MqDataExchangeManager {
 						.notComAndEnc(fileStream, "002", "002");
 			} catch (Exception e) {
 				e.printStackTrace();
+				return "ws_Error_203";
 			}
 
 		} else {
@@ -359,6 +360,7 @@ public class MqDataExchangeManager {
 				fileStream = ComAndEnc.notComAndEnc(fileStream, "002", "002");
 			} catch (Exception e) {
 				e.printStackTrace();
+				return "ws_Error_203";
 			}
 
 		} else {
@@ -558,6 +560,7 @@ public class MqDataExchangeManager {
 						.notComAndEnc(fileStream, "002", "002");
 			} catch (Exception e) {
 				e.printStackTrace();
+				return "ws_Error_203";
 			}
 
 		} else {
@@ -639,6 +642,7 @@ public class MqDataExchangeManager {
 						.notComAndEnc(fileStream, "002", "002");
 			} catch (Exception e) {
 				e.printStackTrace();
+				return "ws_Error_203";
 			}
 		} else {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -1265,7 +1269,7 @@ public class MqDataExchangeManager {
 	}
 
 	/**
-	 * 手动 解密文件，解密后再经zLib编码
+	 * 手动 解密文件
 	 * @param file_url
 	 *            源文件路径
 	 * @param specifyFile_url
@@ -1280,8 +1284,6 @@ public class MqDataExchangeManager {
 			ae = new AES();
 			inputStream = ae.AES_DeEncrypt(inputStream, "AES_KEY_16_BYTES", 4,
 					4);
-			ZLibMimeUtil zLibMimeUtil = new ZLibMimeUtil();
-			inputStream = zLibMimeUtil.zLibEncode(inputStream);
 			File file = new File(specifyFile_url);
 			// 判断文件是否存在，如不存在则创建新的文件
 			if (!file.exists()) {

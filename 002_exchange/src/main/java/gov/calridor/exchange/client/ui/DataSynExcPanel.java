@@ -64,6 +64,9 @@ public class DataSynExcPanel extends FPanel implements ActionListener {
 
 			public void valueChanged(ValueChangeEvent vce) {
 				String boxValue = (String) excIsAllBox.getValue();
+				if(tableList == null){//加载同步表失败时没有可选的表
+					return;
+				}
 				if(boxValue.equals("no")){
 	        	    synTable.setCheckBoxSelectedInterval(0,tableList.size()-1,false);
 				}

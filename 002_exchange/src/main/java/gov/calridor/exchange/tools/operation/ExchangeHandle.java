@@ -11,6 +11,7 @@ import gov.calridor.exchange.client.bs.BasedataSyncDAO;
 import gov.calridor.exchange.client.bs.ClientConfig;
 import gov.calridor.exchange.client.exception.ExchangeException;
 import gov.calridor.exchange.client.util.StringUtil;
+import gov.calridor.exchange.client.util.UtilIExchangeConstant;
 import gov.calridor.exchange.exception.BaseDataExchangeException;
 import gov.calridor.exchange.util.BaseDataXmlFactory;
 
@@ -421,8 +422,12 @@ public class ExchangeHandle
         factory.setStartVersion("");
         factory.setEndVersion("");
         xmlData = factory.buildXml();
-        cssbdm.sendBaseData(ClientConfig.UserName, ClientConfig.UserPassword, ClientConfig.SetYear,
+        String result = cssbdm.sendBaseData(ClientConfig.UserName, ClientConfig.UserPassword, ClientConfig.SetYear,
                 tableName, xmlData);
+        if (!"ws_OK".equals(result))
+        {
+            throw new ExchangeException("上传基础数据表[" + tableName + "]错误," + UtilIExchangeConstant.getIExchangeConstantXML(result));
+        }
     }
 
     /**
@@ -907,14 +912,6 @@ public class ExchangeHandle
         try
         {
             System.out.println("调用回掉接口====-=-=====");
-            String fileName = "";
-            String bussinessId = "";
-            int setYear = 0;
-            String dataType = "";
-            String businessStatus = "";
-            String businessRemark = "";
-            String className = "";
-
             List list = new ArrayList();
             list = dem.findBusinessStatus(ClientConfig.UserName,
                     ClientConfig.UserPassword, ClientConfig.SetYear, "2,3");
@@ -922,6 +919,13 @@ public class ExchangeHandle
             for (int i = 0; i < listSize; i++)
             {
                 XMLData xmlData = (XMLData) list.get(i);
+                String fileName = "";
+                String bussinessId = "";
+                int setYear = 0;
+                String dataType = "";
+                String businessStatus = "";
+                String businessRemark = "";
+                String className = "";
                 if (xmlData.get("data_url") != null)
                 {
                     fileName = xmlData.get("data_url").toString();
@@ -950,13 +954,20 @@ public class ExchangeHandle
                 {
                     className = xmlData.get("class_name").toString().trim();
                 }
-                Class cl = Class.forName(className);
-                ITransactionCallBack callBack = (ITransactionCallBack) cl.newInstance();
-                CallBackInfo callBackInfo = new CallBackInfo(fileName,
-                        bussinessId, setYear, dataType, businessStatus,
-                        businessRemark, className);
-                callBack.handle(callBackInfo);
-                dem.closeTransaction(ClientConfig.UserName, ClientConfig.UserPassword, bussinessId, dataType, setYear);
+                try
+                {
+                    Class cl = Class.forName(className);
+                    ITransactionCallBack callBack = (ITransactionCallBack) cl.newInstance();
+                    CallBackInfo callBackInfo = new CallBackInfo(fileName,
+                            bussinessId, setYear, dataType, businessStatus,
+                            businessRemark, className);
+                    callBack.handle(callBackInfo);
+                    dem.closeTransaction(ClientConfig.UserName, ClientConfig.UserPassword, bussinessId, dataType, setYear);
+                } catch (Exception e)
+                {
+                    // 本条回调失败时不关闭交易（下次再回调），接着处理后面的业务
+                    e.printStackTrace();
+                }
             }
         } catch (Exception e)
         {
