@@ -515,11 +515,14 @@ public class ClientScreensTest {
 
 	@Test
 	public void l_baseDataFileUploadTheCenterRefusesIsAnError() throws Exception {
+		String password = ClientConfig.UserPassword;
 		ClientConfig.UserPassword = "wrong";
 		try {
 			new gov.calridor.exchange.tools.operation.ExchangeHandle().commitTableFromFile("BD_AGENCY", new java.util.ArrayList(), new java.util.ArrayList());
 			throw new AssertionError("refused and shown as uploaded");
 		} catch (gov.calridor.exchange.client.exception.ExchangeException expected) {
+		} finally {
+			ClientConfig.UserPassword = password;
 		}
 	}
 
