@@ -295,7 +295,7 @@ class ParseDAO extends DefaultHandler
       ResultSet rs = null;
       boolean modifySign=false;
 
-      if (this.keyList==null)
+      if (this.keyList==null || this.keyList.size()==0)
       {
         errorInfo="ws_Error_500";
         return false;

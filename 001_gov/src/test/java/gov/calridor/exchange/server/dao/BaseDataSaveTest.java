@@ -128,4 +128,18 @@ public class BaseDataSaveTest {
 			src.delete();
 		}
 	}
+
+	/** ParseDAO: a table with no key field is refused, not every row overwritten by the next record */
+	@Test
+	public void parseRefusesTableWithoutKey() throws Exception {
+		dao.executeBySql("create table ele_nokey (code varchar2(10))");
+		dao.executeBySql("create table exc_table_ver (table_name varchar2(60), table_type varchar2(42), last_ver varchar2(42), last_time varchar2(42))"); // -1 if made already
+		String xml = "<DATA><TABLE TYPE=\"100\" LAST_TIME=\"\"><FIELD NAME=\"CODE\" DATATYPE=\"VARCHAR2\"/>"
+				+ "<RECORD><F NAME=\"CODE\">K1</F></RECORD><RECORD><F NAME=\"CODE\">K2</F></RECORD></TABLE></DATA>";
+		try (Connection c = DriverManager.getConnection("jdbc:oracle:thin:@127.0.0.1:1521:BASEDATASAVE", "u", "p")) {
+			ParseDAO p = new ParseDAO("ele_nokey", "v1", c);
+			javax.xml.parsers.SAXParserFactory.newInstance().newSAXParser().parse(new InputSource(new ByteArrayInputStream(xml.getBytes("UTF-8"))), p);
+			assertEquals("ws_Error_500", p.getErrorInfo());
+		}
+	}
 }
