@@ -65,7 +65,8 @@ private static Logger log = Logger
 				}
 				recordLst.add(recordMap);
 			}
-
+			rs.close();
+			ps.close();
 		} catch (HibernateException e) {
 			e.printStackTrace();
 			throw e;
@@ -346,7 +347,8 @@ private static Logger log = Logger
 			fieldMap.put(ConstantsUtil.ATT_IS_PK, rs.getString("is_pk"));
 			fieldsLst.add(fieldMap);
 		}
-
+		rs.close();
+		ps.close();
 		return fieldsLst;
 	}
 
@@ -388,7 +390,8 @@ private static Logger log = Logger
 			fieldMap.put(ConstantsUtil.ATT_IS_PK, rs.getString("is_pk"));
 			fieldsLst.add(fieldMap);
 		}
-
+		rs.close();
+		ps.close();
 		return fieldsLst;
 	}
 
@@ -697,6 +700,7 @@ private static Logger log = Logger
 			ps.setString(1, version);
 			ps.setString(2, tableName);
 			ps.executeUpdate();
+			ps.close();
 		} catch (HibernateException e) {
 			log.error(new StringBuffer(
 					"BaseDataExchange.updateTableVersion()失败!").append(
@@ -735,6 +739,7 @@ private static Logger log = Logger
 			ps.setString(2, tableName);
 			ps.setString(3, appCode);
 			ps.executeUpdate();
+			ps.close();
 		} catch (HibernateException e) {
 			log.error(new StringBuffer("BaseDataExchange.updateAppTableVer()失败!").append(
 					e.getMessage()).toString());
