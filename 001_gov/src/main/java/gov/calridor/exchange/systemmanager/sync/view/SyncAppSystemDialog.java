@@ -71,7 +71,7 @@ public class SyncAppSystemDialog extends JCoreDialog
 		}
 		catch (Exception ex)
 		{
-			MessageBox.msgBox(this, "获取应用系统失败：" + ex, 0);
+			
 		}
 	}
 	

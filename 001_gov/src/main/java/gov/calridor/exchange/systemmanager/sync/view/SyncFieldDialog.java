@@ -68,7 +68,7 @@ public class SyncFieldDialog extends JCoreDialog
 		}
 		catch (Exception ex)
 		{
-			MessageBox.msgBox(this, "获取同步字段失败：" + ex, 0);
+			
 		}
 	}
 	
@@ -107,7 +107,7 @@ public class SyncFieldDialog extends JCoreDialog
 				}
 		         catch (Exception e1)
 		        {
-		           MessageBox.msgBox(SyncFieldDialog.this, "获取应用系统映射字段失败：" + e1, 0);
+		           
 		        }
 			}
 		});		

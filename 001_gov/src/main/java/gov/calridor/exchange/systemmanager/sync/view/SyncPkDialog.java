@@ -61,7 +61,7 @@ public class SyncPkDialog extends JCoreDialog {
 			jbInit();
 			initGUI();
 		} catch (Exception ex) {
-			MessageBox.msgBox(this, "获取数据表字段失败：" + ex, 0);
+			
 		}
 	}
 

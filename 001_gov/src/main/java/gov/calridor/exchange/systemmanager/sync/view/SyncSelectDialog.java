@@ -66,7 +66,6 @@ public class SyncSelectDialog extends JCoreDialog {
 			jbInit();
 			initGUI();
 		} catch (Exception ex) {
-			MessageBox.msgBox(this, "获取同步数据表类型失败：" + ex, 0);
 		}
 	}
 
