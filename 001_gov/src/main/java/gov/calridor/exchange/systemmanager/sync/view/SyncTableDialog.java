@@ -83,7 +83,7 @@ public class SyncTableDialog extends JCoreDialog {
 
 			initGUI();
 		} catch (Exception ex) {
-			MessageBox.msgBox(this, "获取未映射数据表失败：" + ex, 0);
+
 		}
 	}
 
