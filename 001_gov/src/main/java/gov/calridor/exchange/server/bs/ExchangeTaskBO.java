@@ -193,10 +193,8 @@ public class ExchangeTaskBO implements IExchangeTask {
 				taskList.put(allTaskName[i].toUpperCase(), task);
 			} catch (Exception e) {
 				e.printStackTrace();
-				log: {
-					log.error("创建任务" + allTaskName[i].toUpperCase()
-							+ "失败，请查看数据库配置");
-				}
+				log.error("创建任务" + allTaskName[i].toUpperCase()
+						+ "失败，请查看数据库配置");
 			}
 		}
 		//返回集合

@@ -104,9 +104,7 @@ public class ExchangeTaskManager {
 			taskList = task.createAllTask();
 		} catch (SQLException e) {
 			e.printStackTrace();
-			log: {
-				log.error("任务管理器创建任务失败！");
-			}
+			log.error("任务管理器创建任务失败！");
 		}
 
 	}
