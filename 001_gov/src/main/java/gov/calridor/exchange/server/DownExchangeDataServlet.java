@@ -3,6 +3,7 @@ package gov.calridor.exchange.server;
 import gov.calridor.exchange.server.base.HttpSendAdapter;
 import gov.calridor.exchange.server.bs.DataExchangeBO;
 import gov.calridor.exchange.server.bs.RunableTask;
+import gov.calridor.exchange.server.finance.FinanceHttpSendAdapter;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -23,15 +24,7 @@ public class DownExchangeDataServlet extends HttpServlet {
 	private String propertyInfo ="";
   private boolean success = false;
   private String name ="";
-  static private Logger log;
-
-  static {
-    try {
-      log = Logger.getLogger(Class.forName("gov.calridor.exchange.server.finance.FinanceHttpSendAdapter"));
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
+  static private Logger log = Logger.getLogger(FinanceHttpSendAdapter.class);
 
 	/**
 	 * The doGet method of the servlet. <br>
