@@ -260,8 +260,7 @@ public class DataExchangeBO implements IDataExchange {
 
 	public String[] findMessage(ReceiverRouteInfo info, SendPipeline sendPipeline, SendAdapter sendAdapter)
 			throws Exception {
-		String[] ret = (String[]) null;
-		return ret;
+		return null;
 	}
 
 	public String checkUser(String userCode, String password, int setYear) {
