@@ -45,7 +45,7 @@ public abstract interface IAction
   public abstract Object getModel();
   /**
    * 设置参数模型
-   * @param paramModel
+   * @param model
    */
-  public abstract void setModel(Object paramModel);
+  public abstract void setModel(Object model);
 }
