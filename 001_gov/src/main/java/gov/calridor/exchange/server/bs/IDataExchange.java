@@ -20,12 +20,12 @@ public interface IDataExchange {
 	 * 根据任务名得到数据类型
 	 *
 	 * @method 根据任务名得到数据类型
-	 * @param dataType
-	 * @param dataType_EnCode
+	 * @param fileName
+	 * @param setYear
 	 * @return
 	 * @throws SQLException
 	 */
-	public Map findDataTypeAttByfileName(String dataType,String dataType_EnCode)
+	public Map findDataTypeAttByfileName(String fileName,String setYear)
 			throws SQLException;
 
 	/**
@@ -53,11 +53,11 @@ public interface IDataExchange {
 	 * 查找该数据类型一般更新时间
 	 *
 	 * @param set_year
-	 * @param dataType_enCode
+	 * @param sendUser
 	 * @return
 	 * @throws SQLException
 	 */
-	public String findRouteTime(int set_year, String dataType_enCode)
+	public String findRouteTime(int set_year, String sendUser)
 			throws SQLException;
 
 	public String findRouteLastTime(int set_year)
@@ -116,22 +116,22 @@ public interface IDataExchange {
 	 *
 	 * @param fileName
 	 *            String
-	 * @param dataType_enCode
+	 * @param userCode
 	 *            String
-	 * @param errorMessage
+	 * @param appCode
 	 *            String
-	 * @param inString
+	 * @param state
 	 *            int
-	 * @param setYear
+	 * @param errorPrompt
 	 *            String
 	 * @return boolean
 	 * @throws ExchangeException
 	 */
-	public boolean downloadEnd(String fileName, String dataType_enCode,
-			String errorMessage,int inString,String setYear) throws ExchangeException;
+	public boolean downloadEnd(String fileName, String userCode,
+			String appCode,int state,String errorPrompt) throws ExchangeException;
 
-	public void downloadStart(String dataType_enCode, String success,
-			String userName);
+	public void downloadStart(String fileName, String sendUser,
+			String sendAppCode);
 
 	public boolean changePwd(String strUserName, String strOldPassword,
 			String strPassword) throws Exception;
