@@ -20,7 +20,7 @@ public interface IRoute {
 	 * 保存原始数据，返回数据编号和错误信息
 	 */
 	public String[] register(RouteInfo para, InputStream dataStream,
-			String appCode, String ent_code, String editorCode, SendAdapter sa)
+			String fileName, String guid, String taskName, SendAdapter sa)
 			throws Exception;
 
 	public void sendComplete(String ent_code, int status, String comment)
