@@ -132,7 +132,7 @@ public class DataExchangeBO implements IDataExchange {
 					dto.setExcRemark(routeInfo.getExcRemark());
 					dto.setCallBackClassName(routeInfo.getCallBackClassName());
 					input = new FileInputStream(file);
-					if (sa.getTriggerFlag() == 0) { // 不使用触发方式
+					if (sa.getTriggerFlag() == SendAdapter.TRIGGER_CLIENT) { // 不使用触发方式
 						dao.saveExchangeData(dto, routeInfo.getExchangeType());
 					} else {
 						sa.sendData(input, file.getName());
@@ -227,7 +227,7 @@ public class DataExchangeBO implements IDataExchange {
 			   }
 			  
 				input = new FileInputStream(file);
-				if (sa.getTriggerFlag() == 0) { // 不使用触发方式
+				if (sa.getTriggerFlag() == SendAdapter.TRIGGER_CLIENT) { // 不使用触发方式
 					dao.saveExchangeData(dto, routeInfo.getExchangeType());
 				} else {
 					sa.sendData(input, file.getName());

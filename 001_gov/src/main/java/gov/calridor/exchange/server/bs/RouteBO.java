@@ -47,7 +47,7 @@ public class RouteBO implements IRoute {
 		try {
 			if (routeInfo instanceof DataRouteInfo) {
 				// 触发标志为0时按http客户端方式注册
-				if (sa.getTriggerFlag() == 0L) {
+				if (sa.getTriggerFlag() == SendAdapter.TRIGGER_CLIENT) {
 					log.debug("进行http客户端方式的注册");
 					exchangeId = httpRegister((DataRouteInfo) routeInfo, input,
 							routePath, fileName, guid, taskName, sa);

@@ -70,7 +70,7 @@ public class RunableTask implements Runnable, Cloneable {
 			SendAdapter sa;
 			for (Iterator it = this.sendAdapterList.iterator(); it.hasNext();) {
 				// 触发标志为1表示服务器触发
-				if ((sa = (SendAdapter) it.next()).getTriggerFlag() == 1L) {
+				if ((sa = (SendAdapter) it.next()).getTriggerFlag() == SendAdapter.TRIGGER_SERVER) {
 					return sa;
 				}
 			}
