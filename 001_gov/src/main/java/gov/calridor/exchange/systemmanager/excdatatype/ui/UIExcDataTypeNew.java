@@ -100,20 +100,20 @@ public class UIExcDataTypeNew  extends JDialog  {
 				((XMLData)appList.get(i)).get("sys_id")+" "+((XMLData)appList.get(i)).get("sys_name");
 			}
 			excdatatypeCom.setRefModel(model_str);
-			oldXmlData = (XMLData) tree.getSelectedData();
+			oldXmlData = tree.getSelectedData();
 			if (oldXmlData != null) {
-				card_edit.setData((XMLData) tree.getSelectedData());
+				card_edit.setData(tree.getSelectedData());
 			}
 			sysModuleTable = (FTable) panel_excdatatypeedit
 					.getSubControl("table_receiversystem_edit");
 			if (parentPanel.getMainViewSysAppTableData() != null) {
 				sysModuleTable
-						.setData((List) parentPanel.getMainViewSysAppTableData());
+						.setData(parentPanel.getMainViewSysAppTableData());
 			}
 			verifyModuleTable = (FTable) panel_excdatatypeedit
 					.getSubControl("table_verifyclass_edit");
 			if (parentPanel.getMainViewVerifyTypeTableData() != null) {
-				verifyModuleTable.setData((List) parentPanel
+				verifyModuleTable.setData(parentPanel
 						.getMainViewVerifyTypeTableData());
 			}
 			
@@ -235,15 +235,15 @@ public class UIExcDataTypeNew  extends JDialog  {
 	//目前只做了新增情况
 	private boolean createDataType() 
 	{
-		XMLData newCardData = (XMLData)card_edit.getData();
+		XMLData newCardData = card_edit.getData();
 		boolean return_flag = true;
-		xmlData = (XMLData)card_edit.getData();
+		xmlData = card_edit.getData();
 		if(!inputValidated(xmlData)){
 				return false;
 			}
 		 String datatypeCode = (String)newCardData.get("data_type_code");
 		ArrayList receiver_list=new ArrayList();
-		List sysApps = (List)sysModuleTable.getData();
+		List sysApps = sysModuleTable.getData();
 		for (int i = 0; sysApps!=null&&i < sysApps.size(); i++) {
 			XMLData rowData = new XMLData();
 			rowData.put("data_type_code", xmlData.get("data_type_code"));
@@ -284,7 +284,7 @@ public class UIExcDataTypeNew  extends JDialog  {
 	}
 	
 	private boolean modifyDataType() throws Exception {
-		XMLData newCardData = (XMLData)card_edit.getData();
+		XMLData newCardData = card_edit.getData();
 		//非空和重复检验
 		if(!inputValidated(newCardData)){
 			return false;
@@ -301,7 +301,7 @@ public class UIExcDataTypeNew  extends JDialog  {
 		String datatypeCode = (String)newCardData.get("data_type_code");
 		//从新建数据类型界面获取表中的信息并赋值
 		ArrayList receiver_list = new ArrayList();
-		List sysApps = (List)sysModuleTable.getData();		
+		List sysApps = sysModuleTable.getData();		
 		//该循环作用：如果界面中有信息，则将它们从新建数据类型的表中以ExcDataTypeReceiver形式存放到receiver_list
 		for (int i = 0; sysApps!=null&&i < sysApps.size(); i++) {
 			XMLData rowData =new XMLData();

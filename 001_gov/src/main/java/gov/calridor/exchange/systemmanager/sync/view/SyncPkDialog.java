@@ -150,7 +150,7 @@ public class SyncPkDialog extends JCoreDialog {
 		List pkMisField = fHandale.getPkMisField();
 		tabList.setSelectAll(false);
 		if( pkMisField == null || pkMisField.size() <= 0  )return;
-		List lField = (List)tabList.getRows();
+		List lField = tabList.getRows();
 		for(int i = 0; i < pkMisField.size(); i++){
 			MisField objSelect = (MisField)pkMisField.get(i);
 			for(int j = 0; j < lField.size(); j++){

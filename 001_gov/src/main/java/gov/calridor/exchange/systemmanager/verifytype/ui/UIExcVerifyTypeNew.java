@@ -81,12 +81,12 @@ public class UIExcVerifyTypeNew extends JDialog {
 
 			card_edit = (FCard) panel_excdatatypeedit.getSubControl("card_excdatatypeedit");
 			
-			oldXmlData = (XMLData) tree.getSelectedData();
+			oldXmlData = tree.getSelectedData();
 			
 			if(oldXmlData!=null)
 				card_edit.setData(tree.getSelectedData());
 			
-			List btn = (List)UITools.getControlByType(this,"button");
+			List btn = UITools.getControlByType(this,"button");
 			for(int i = 0;i<btn.size();i++){
 				((FButton)btn.get(i)).addMouseListener( new RefMouseAdapter(this));
 			}
@@ -262,7 +262,7 @@ public class UIExcVerifyTypeNew extends JDialog {
 	}
 
 	private boolean modifyVerifyType() throws Exception{
-		XMLData cardData = (XMLData) tree.getSelectedData();
+		XMLData cardData = tree.getSelectedData();
 		String verify_type_id = cardData.get("verify_type_id").toString().trim();
 		XMLData newCardData = card_edit.getData();
 		newCardData.put("verify_type_id", verify_type_id);
