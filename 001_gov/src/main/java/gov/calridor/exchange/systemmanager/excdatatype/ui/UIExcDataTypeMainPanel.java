@@ -96,7 +96,7 @@ public class UIExcDataTypeMainPanel extends FPanel {
 
     public void mouseClicked(MouseEvent e) {
     	String id = "";
-    	if (e.getButton() == 1) {
+    	if (e.getButton() == MouseEvent.BUTTON1) {
     		try {
                 Method m = e.getSource().getClass().getMethod("getId", null);
                 id = (String) m.invoke(e.getSource(), null);

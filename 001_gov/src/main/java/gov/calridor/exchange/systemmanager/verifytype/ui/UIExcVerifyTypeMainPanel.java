@@ -98,7 +98,7 @@ public class UIExcVerifyTypeMainPanel extends FPanel {
 
 	public void mouseClicked(MouseEvent e) {
 		String id = "";
-		if (e.getButton() == 1) {
+		if (e.getButton() == MouseEvent.BUTTON1) {
 			try {
 				Method m;
 				m = e.getSource().getClass().getMethod("getId", null);

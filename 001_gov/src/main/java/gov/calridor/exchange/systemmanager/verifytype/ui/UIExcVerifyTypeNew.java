@@ -111,7 +111,7 @@ public class UIExcVerifyTypeNew extends JDialog {
 	 */
 	public void mouseClicked(MouseEvent e) throws Exception{
 		String id = "";
-		if (e.getButton() == 1) {
+		if (e.getButton() == MouseEvent.BUTTON1) {
 			try {
 				Method m;
 				m = e.getSource().getClass().getMethod("getId", null);
