@@ -22,7 +22,7 @@ public class UtilIExchangeConstant {
 				String sXml = FileUtil.file2String(Fname);
 				Document doc = DocumentHelper.parseText(sXml);
 				Element root = doc.getRootElement();
-				List tmp_list = (List) root.elements();
+				List tmp_list = root.elements();
 				for (int i = 0; i < tmp_list.size(); i++) {
 					Element ee = (Element) tmp_list.get(i);
 					String ikey = ee.getName();

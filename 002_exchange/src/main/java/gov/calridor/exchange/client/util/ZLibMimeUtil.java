@@ -25,7 +25,7 @@ public class ZLibMimeUtil {
 		}
 		String srcText = new String(out.toByteArray());
 
-		byte[] input = (byte[]) null;
+		byte[] input = null;
 		input = srcText.getBytes("GBK");
 		int len = input.length;
 
