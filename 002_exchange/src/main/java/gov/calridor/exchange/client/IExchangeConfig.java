@@ -103,11 +103,11 @@ public interface IExchangeConfig {
 
 	public abstract void setBusinessStatus(String businessstatus);
 
-	public abstract void setStartDate(String businessstatus);
+	public abstract void setStartDate(String startDate);
 	
 	public abstract String getStartDate();
 
-	public abstract void setEndDate(String businessstatus);
+	public abstract void setEndDate(String endDate);
 
 	public abstract String getEndDate();
 	
