@@ -40,7 +40,7 @@ public interface IBaseDataExchange {
 	 *            String
 	 * @param userPwd
 	 *            String
-	 * @param tableVersion
+	 * @param setYear
 	 *            int
 	 * @param tableName
 	 *            String
@@ -50,7 +50,7 @@ public interface IBaseDataExchange {
 	 * @throws BaseDataExchangeException
 	 */
 	public String sendBaseData(String userName, String userPwd,
-			int tableVersion, String tableName, byte[] tableData)
+			int setYear, String tableName, byte[] tableData)
 			throws BaseDataExchangeException;
 
 	/**
@@ -60,7 +60,7 @@ public interface IBaseDataExchange {
 	 *            String
 	 * @param userPwd
 	 *            String
-	 * @param tableVersion
+	 * @param setYear
 	 *            int
 	 * @param tableName
 	 *            String
@@ -70,7 +70,7 @@ public interface IBaseDataExchange {
 	 * @throws BaseDataExchangeException
 	 */
 	public String receiveBaseData(String userName, String userPwd,
-			int tableVersion, String tableName, String condition)
+			int setYear, String tableName, String condition)
 			throws BaseDataExchangeException;
 
 	/**
@@ -80,7 +80,7 @@ public interface IBaseDataExchange {
 	 *            String
 	 * @param userPwd
 	 *            String
-	 * @param tableVersion
+	 * @param setYear
 	 *            int
 	 * @param tableName
 	 *            String
@@ -90,7 +90,7 @@ public interface IBaseDataExchange {
 	 * @throws BaseDataExchangeException
 	 */
 	public List receiveBaseDataList(String userName, String userPwd,
-			int tableVersion, String tableName, String condition)
+			int setYear, String tableName, String condition)
 			throws BaseDataExchangeException;
 
 	/**
