@@ -1302,10 +1302,10 @@ public class DataExchangeManager {
 
         try {
             this.getExchange().confirmTransaction(this.exchangeConfig);
-            return "ws_OK";
+            return IExchangeConstant.ws_OK;
         } catch (Exception e) {
             e.printStackTrace();
-            return "ws_Error_903";
+            return IExchangeConstant.ws_Error_Complete;
         }
 
     }
@@ -1340,10 +1340,10 @@ public class DataExchangeManager {
 
         try {
             this.getExchange().confirmTransaction(this.exchangeConfig);
-            return "ws_OK";
+            return IExchangeConstant.ws_OK;
         } catch (Exception e) {
             e.printStackTrace();
-            return "ws_Error_903";
+            return IExchangeConstant.ws_Error_Complete;
         }
 
     }
