@@ -45,7 +45,7 @@ public class ClientPanel extends JPanel {
 		rightPanel = new JPanel();
 		rightPanel.setLayout(new BorderLayout());
 		setBaseParaPanel=new SetBaseParaPanel();
-		setBaseParaPanel.showData(5);
+		setBaseParaPanel.showData(Function.SettingsBasePara);
 		rightPanel.add(setBaseParaPanel, BorderLayout.CENTER);
 		leftTreePanel = new FunctionTreePanel();
 		split.add(leftTreePanel, "left");
@@ -75,45 +75,45 @@ public class ClientPanel extends JPanel {
 	 */
 	private void showData(int function) {
 		switch (function) {
-		case 5: {
+		case Function.SettingsBasePara: {
 			setBaseParaPanel.showData(function);
 			break;
 		}
-		case 6: {
+		case Function.SettingsExchangePara: {
 			setExchangeParaPanel = new SetExchangeParaPanel();
 			setExchangeParaPanel.showData(function);
 			break;
 		}
-		case 7: {
+		case Function.SettingsSyncPara: {
 			setSyncParaPanel=new SetSyncParaPanel();
 			setSyncParaPanel.showData(function);
 			break;
 		}
-		case 8:
-		case 9:
-		case 10:
-		case 11:
-		case 12:
-		case 13:	
-		case 14:{
+		case Function.FileDownloadNever:
+		case Function.FileDownloadSuccess:
+		case Function.FileDownloading:
+		case Function.FileDownloadFailed:
+		case Function.FileConfirmedSuccess:
+		case Function.FileConfirmedFailed:	
+		case Function.ClosedTransaction:{
 			fileTable = new FileTablePanel();
 			fileTable.showData(function);
 			break;
 		}
-		case 15:
-		case 16:
-		case 17:
-		case 18:
-		case 19:
+		case Function.FileUploadNever:
+		case Function.FileUploadSuccess:
+		case Function.FileClosing:
+		case Function.FileUploadFailed:
+		case Function.FileClosed:
 			{
 			uploadPanel=new FileUploadPanel();
 			uploadPanel.showData(function);
 			break;
 			}
-		case 20:
-		case 21:
-		case 22:
-		case 23:{
+		case Function.BaseDataSyncCommit:
+		case Function.BaseDataSyncUpdate:
+		case Function.BaseDataFileCommit:
+		case Function.BaseDataFileUpdate:{
 			basedataTable=new BaseDataTablePanel();
 			basedataTable.showData(function);
 			break;
@@ -136,50 +136,50 @@ public class ClientPanel extends JPanel {
 	 */
 	private void showPanel(int function) {
 		switch (function) {
-		case 8:
-		case 9:
-		case 10:
-		case 11:
-		case 12:
-		case 13:
-		case 14: {
+		case Function.FileDownloadNever:
+		case Function.FileDownloadSuccess:
+		case Function.FileDownloading:
+		case Function.FileDownloadFailed:
+		case Function.FileConfirmedSuccess:
+		case Function.FileConfirmedFailed:
+		case Function.ClosedTransaction: {
 			if (currentPanel != fileTable) {
 				setPanel(fileTable);
 			}
 			break;
 		}
-		case 15:
-		case 16:
-		case 17:
-		case 18:
-		case 19: {
+		case Function.FileUploadNever:
+		case Function.FileUploadSuccess:
+		case Function.FileClosing:
+		case Function.FileUploadFailed:
+		case Function.FileClosed: {
 			if (currentPanel != uploadPanel) {
 				setPanel(uploadPanel);
 			}
 			break;
 		}
-		case 20:
-		case 21:
-		case 22:
-		case 23: {
+		case Function.BaseDataSyncCommit:
+		case Function.BaseDataSyncUpdate:
+		case Function.BaseDataFileCommit:
+		case Function.BaseDataFileUpdate: {
 			if (currentPanel != basedataTable) {
 				setPanel(basedataTable);
 			}
 			break;
 		}
-		case 5: {
+		case Function.SettingsBasePara: {
 			if (currentPanel != setBaseParaPanel) {
 				setPanel(setBaseParaPanel);
 			}
 			break;
 		}
-		case 6: {
+		case Function.SettingsExchangePara: {
 			if (currentPanel != setExchangeParaPanel) {
 				setPanel(setExchangeParaPanel);
 			}
 			break;
 		}
-		case 7: {
+		case Function.SettingsSyncPara: {
 			if (currentPanel != setSyncParaPanel) {
 				setPanel(setSyncParaPanel);
 			}

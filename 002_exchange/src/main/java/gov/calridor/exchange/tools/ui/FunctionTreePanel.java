@@ -35,33 +35,33 @@ public class FunctionTreePanel extends JScrollPane {
     private void initFunction(){
         DefaultMutableTreeNode root = new DefaultMutableTreeNode();
         
-        DefaultMutableTreeNode node1 = new DefaultMutableTreeNode(new Function(0,"选项设置"));
-        DefaultMutableTreeNode node2 = new DefaultMutableTreeNode(new Function(1,"业务数据下载"));
-        DefaultMutableTreeNode node3 = new DefaultMutableTreeNode(new Function(2,"业务数据上传"));
-        DefaultMutableTreeNode node4 = new DefaultMutableTreeNode(new Function(3,"基础数据同步"));
+        DefaultMutableTreeNode node1 = new DefaultMutableTreeNode(new Function(Function.SettingsRoot,"选项设置"));
+        DefaultMutableTreeNode node2 = new DefaultMutableTreeNode(new Function(Function.FileDownloadRoot,"业务数据下载"));
+        DefaultMutableTreeNode node3 = new DefaultMutableTreeNode(new Function(Function.FileUploadRoot,"业务数据上传"));
+        DefaultMutableTreeNode node4 = new DefaultMutableTreeNode(new Function(Function.BaseDataSyncRoot,"基础数据同步"));
         
-        DefaultMutableTreeNode node6 = new DefaultMutableTreeNode(new Function(5,"基本参数设置"));
-        DefaultMutableTreeNode node7 = new DefaultMutableTreeNode(new Function(6,"数据交换参数设置"));
-        DefaultMutableTreeNode node8 = new DefaultMutableTreeNode(new Function(7,"基础数据同步参数设置"));
+        DefaultMutableTreeNode node6 = new DefaultMutableTreeNode(new Function(Function.SettingsBasePara,"基本参数设置"));
+        DefaultMutableTreeNode node7 = new DefaultMutableTreeNode(new Function(Function.SettingsExchangePara,"数据交换参数设置"));
+        DefaultMutableTreeNode node8 = new DefaultMutableTreeNode(new Function(Function.SettingsSyncPara,"基础数据同步参数设置"));
         
-        DefaultMutableTreeNode node9 = new DefaultMutableTreeNode(new Function(8,"未下载文件"));
-        DefaultMutableTreeNode node10 = new DefaultMutableTreeNode(new Function(9,"已下载文件"));
-        DefaultMutableTreeNode node11 = new DefaultMutableTreeNode(new Function(10,"正下载文件"));
-        DefaultMutableTreeNode node12 = new DefaultMutableTreeNode(new Function(11,"下载失败文件"));
-        DefaultMutableTreeNode node13 = new DefaultMutableTreeNode(new Function(12,"交易成功文件"));
-        DefaultMutableTreeNode node14 = new DefaultMutableTreeNode(new Function(13,"交易失败文件"));
-        DefaultMutableTreeNode node15 = new DefaultMutableTreeNode(new Function(14,"已关闭交易"));
+        DefaultMutableTreeNode node9 = new DefaultMutableTreeNode(new Function(Function.FileDownloadNever,"未下载文件"));
+        DefaultMutableTreeNode node10 = new DefaultMutableTreeNode(new Function(Function.FileDownloadSuccess,"已下载文件"));
+        DefaultMutableTreeNode node11 = new DefaultMutableTreeNode(new Function(Function.FileDownloading,"正下载文件"));
+        DefaultMutableTreeNode node12 = new DefaultMutableTreeNode(new Function(Function.FileDownloadFailed,"下载失败文件"));
+        DefaultMutableTreeNode node13 = new DefaultMutableTreeNode(new Function(Function.FileConfirmedSuccess,"交易成功文件"));
+        DefaultMutableTreeNode node14 = new DefaultMutableTreeNode(new Function(Function.FileConfirmedFailed,"交易失败文件"));
+        DefaultMutableTreeNode node15 = new DefaultMutableTreeNode(new Function(Function.ClosedTransaction,"已关闭交易"));
         
-        DefaultMutableTreeNode node16 = new DefaultMutableTreeNode(new Function(15,"待上传文件"));
-        DefaultMutableTreeNode node17 = new DefaultMutableTreeNode(new Function(16,"已上传文件"));
-        DefaultMutableTreeNode node18 = new DefaultMutableTreeNode(new Function(18,"上传失败文件"));
-        DefaultMutableTreeNode node19 = new DefaultMutableTreeNode(new Function(17,"待关闭文件"));
-        DefaultMutableTreeNode node20 = new DefaultMutableTreeNode(new Function(19,"已关闭文件"));
+        DefaultMutableTreeNode node16 = new DefaultMutableTreeNode(new Function(Function.FileUploadNever,"待上传文件"));
+        DefaultMutableTreeNode node17 = new DefaultMutableTreeNode(new Function(Function.FileUploadSuccess,"已上传文件"));
+        DefaultMutableTreeNode node18 = new DefaultMutableTreeNode(new Function(Function.FileUploadFailed,"上传失败文件"));
+        DefaultMutableTreeNode node19 = new DefaultMutableTreeNode(new Function(Function.FileClosing,"待关闭文件"));
+        DefaultMutableTreeNode node20 = new DefaultMutableTreeNode(new Function(Function.FileClosed,"已关闭文件"));
         
-        DefaultMutableTreeNode node21 = new DefaultMutableTreeNode(new Function(20,"上传基础数据(数据库)"));
-        DefaultMutableTreeNode node22 = new DefaultMutableTreeNode(new Function(21,"下载基础数据(数据库)"));
-        DefaultMutableTreeNode node23 = new DefaultMutableTreeNode(new Function(22,"上传基础数据(文件)"));
-        DefaultMutableTreeNode node24 = new DefaultMutableTreeNode(new Function(23,"下载基础数据(文件)"));
+        DefaultMutableTreeNode node21 = new DefaultMutableTreeNode(new Function(Function.BaseDataSyncCommit,"上传基础数据(数据库)"));
+        DefaultMutableTreeNode node22 = new DefaultMutableTreeNode(new Function(Function.BaseDataSyncUpdate,"下载基础数据(数据库)"));
+        DefaultMutableTreeNode node23 = new DefaultMutableTreeNode(new Function(Function.BaseDataFileCommit,"上传基础数据(文件)"));
+        DefaultMutableTreeNode node24 = new DefaultMutableTreeNode(new Function(Function.BaseDataFileUpdate,"下载基础数据(文件)"));
         
         root.add(node1);
         root.add(node2);
