@@ -62,7 +62,7 @@ public class LiuYanTest {
 			inputStream  = new FileInputStream(new StringBuffer("C:/testmqdata/").append(fileNames[i]).toString());
 			byte stockData[] = "dddddddddd".getBytes();
 
-			byte[] bytes = (byte[]) null;
+			byte[] bytes = null;
 			
 			try {
 				stockData = getBytesFromIS(inputStream);
