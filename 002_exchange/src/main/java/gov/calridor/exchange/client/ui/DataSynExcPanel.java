@@ -15,6 +15,7 @@ import com.foundercy.pf.util.Global;
 import com.foundercy.pf.util.Tools;
 
 import gov.calridor.exchange.client.DataExchangeManager;
+import gov.calridor.exchange.tools.common.Function;
 
 import java.awt.Dimension;
 import java.awt.FlowLayout;
@@ -137,7 +138,7 @@ public class DataSynExcPanel extends FPanel implements ActionListener {
      */
 	public void showData(int function) {
 		this.function = function;
-		if(this.function ==  24){
+		if(this.function ==  Function.DataSynExc){
 			try {
 				List tableList = dem.findAllTable(true);
 				setTableList(tableList);

@@ -8,6 +8,7 @@ import com.foundercy.pf.control.table.FTable;
 import gov.calridor.exchange.client.exception.ExchangeException;
 import gov.calridor.exchange.client.util.UtilIExchangeConstant;
 import gov.calridor.exchange.exception.BaseDataExchangeException;
+import gov.calridor.exchange.tools.common.Function;
 import gov.calridor.exchange.tools.operation.ExchangeHandle;
 
 import java.awt.BorderLayout;
@@ -310,7 +311,7 @@ public class BaseDataTablePanel extends JPanel implements IShowData,
 						JOptionPane.WARNING_MESSAGE);
 				return;
 			}
-			if (function == 21) {
+			if (function == Function.BaseDataSyncUpdate) {
 				for (int i = 0; i < selectedList.size(); i++) {
 					String tableName = (String) ((Map) selectedList.get(i))
 							.get("name");
@@ -387,7 +388,7 @@ public class BaseDataTablePanel extends JPanel implements IShowData,
 			}
 			for (int i = 0; list != null && i < list.size(); i++) {
 				String tableName = (String) ((Map) list.get(i)).get("name");
-				if (function == 20) {
+				if (function == Function.BaseDataSyncCommit) {
 					String sVersion = (String) ((Map) list.get(i))
 							.get("sversion");
 					String cVersion = (String) ((Map) list.get(i))
@@ -518,13 +519,13 @@ public class BaseDataTablePanel extends JPanel implements IShowData,
 	 */
 	public void showData(int function) {
 		this.function = function;
-		if (this.function == 20) {
+		if (this.function == Function.BaseDataSyncCommit) {
 			findCommitTables();
-		} else if (this.function == 21) {
+		} else if (this.function == Function.BaseDataSyncUpdate) {
 			findUpdateTables();
-		} else if (this.function == 23) {
+		} else if (this.function == Function.BaseDataFileUpdate) {
 			findAllUpdateTables();
-		} else if (this.function == 22) {
+		} else if (this.function == Function.BaseDataFileCommit) {
 			commitButton.setVisible(true);
 			refreshButton.setVisible(false);
 			updateButton.setVisible(false);

@@ -11,6 +11,7 @@ import gov.calridor.exchange.client.ProgressManager;
 import gov.calridor.exchange.client.bs.ClientConfig;
 import gov.calridor.exchange.client.ui.DisplayFrame;
 import gov.calridor.exchange.client.util.UtilIExchangeConstant;
+import gov.calridor.exchange.tools.common.Function;
 import gov.calridor.exchange.tools.operation.ExchangeHandle;
 
 import java.awt.BorderLayout;
@@ -348,7 +349,7 @@ public class FileTablePanel extends JPanel implements IShowData,
 		ExchangeHandle eh = new ExchangeHandle();
 		try {
 			switch (function) {
-			case 8: {
+			case Function.FileDownloadNever: {
 				downloadBtn.setVisible(true);
 				reDownloadBtn.setVisible(false);
 				confirmSuccessBtn.setVisible(false);
@@ -356,7 +357,7 @@ public class FileTablePanel extends JPanel implements IShowData,
 				fileList = eh.getDownloadFileList(DataExchangeStatus.CONST_SENDFLAG_UNDOWNLOAD);
 				break;
 			}
-			case 9: {
+			case Function.FileDownloadSuccess: {
 				downloadBtn.setVisible(false);
 				reDownloadBtn.setVisible(false);
 				confirmSuccessBtn.setVisible(true);
@@ -364,7 +365,7 @@ public class FileTablePanel extends JPanel implements IShowData,
 				fileList = eh.getDownloadedFileList(DataExchangeStatus.CONST_SENDFLAG_DOWDLOADED);
 				break;
 			}
-			case 10: {
+			case Function.FileDownloading: {
 				downloadBtn.setVisible(false);
 				reDownloadBtn.setVisible(true);
 				confirmSuccessBtn.setVisible(false);
@@ -372,7 +373,7 @@ public class FileTablePanel extends JPanel implements IShowData,
 				fileList = eh.getDownloadFileList(DataExchangeStatus.CONST_SENDFLAG_DOWNLOADING);
 				break;
 			}
-			case 11: {
+			case Function.FileDownloadFailed: {
 				downloadBtn.setVisible(true);
 				reDownloadBtn.setVisible(false);
 				confirmSuccessBtn.setVisible(false);
@@ -380,7 +381,7 @@ public class FileTablePanel extends JPanel implements IShowData,
 				fileList = eh.getDownloadFileList(DataExchangeStatus.CONST_SENDFLAG_DOWNLOADFAILED);
 				break;
 			}
-			case 12: {
+			case Function.FileConfirmedSuccess: {
 				downloadBtn.setVisible(false);
 				reDownloadBtn.setVisible(false);
 				confirmSuccessBtn.setVisible(false);
@@ -388,7 +389,7 @@ public class FileTablePanel extends JPanel implements IShowData,
 				fileList = eh.findBusinessStatusByReceiver(String.valueOf(DataExchangeStatus.CONST_STATUS_TRADESUCESS));
 				break;
 			}
-			case 13: {
+			case Function.FileConfirmedFailed: {
 				downloadBtn.setVisible(false);
 				reDownloadBtn.setVisible(false);
 				confirmSuccessBtn.setVisible(false);
@@ -396,7 +397,7 @@ public class FileTablePanel extends JPanel implements IShowData,
 				fileList = eh.findBusinessStatusByReceiver(String.valueOf(DataExchangeStatus.CONST_STATUS_TRADEFAIL));
 				break;
 			}
-			case 14: {
+			case Function.ClosedTransaction: {
 				downloadBtn.setVisible(false);
 				reDownloadBtn.setVisible(false);
 				confirmSuccessBtn.setVisible(false);

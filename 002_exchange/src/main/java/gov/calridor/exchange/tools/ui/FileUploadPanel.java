@@ -10,6 +10,7 @@ import gov.calridor.exchange.client.ProgressManager;
 import gov.calridor.exchange.client.bs.ClientConfig;
 import gov.calridor.exchange.client.util.DataParserManager;
 import gov.calridor.exchange.client.util.UtilIExchangeConstant;
+import gov.calridor.exchange.tools.common.Function;
 import gov.calridor.exchange.tools.operation.ExchangeHandle;
 
 import java.awt.BorderLayout;
@@ -344,23 +345,23 @@ public class FileUploadPanel extends JPanel implements IShowData, ActionListener
     
     public void showData(int function) {
         this.function=function;
-        if(this.function==18)
+        if(this.function==Function.FileUploadFailed)
             findFilesUploadFailed();/**上传失败文件*/
-        else if (this.function==15)
+        else if (this.function==Function.FileUploadNever)
             findFilesUploading();/**待上传文件*/            
-        else if (this.function==16)
+        else if (this.function==Function.FileUploadSuccess)
             findFilesUploadSucces();/**已上传文件*/ 
         else  try{
             List fileList = new ArrayList();
             ExchangeHandle eh = new ExchangeHandle();  
-            if(this.function==17){      /**待关闭文件*/
+            if(this.function==Function.FileClosing){      /**待关闭文件*/
                 addFileButton.setVisible(false);
                 removeFileButton.setVisible(false);
                 uploadButton.setVisible(false);
                 closeTradeButton.setVisible(true);
                 table.getColumnById("user_name").setVisible(true);
                 fileList = eh.findBusinessStatus((DataExchangeStatus.CONST_STATUS_TRADESUCESS)+","+(DataExchangeStatus.CONST_STATUS_TRADEFAIL));
-            }else if(this.function==19){        /**已经关闭交易的文件**/
+            }else if(this.function==Function.FileClosed){        /**已经关闭交易的文件**/
                 addFileButton.setVisible(false);
                 removeFileButton.setVisible(false);
                 uploadButton.setVisible(false);
