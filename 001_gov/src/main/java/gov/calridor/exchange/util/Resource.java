@@ -16,32 +16,11 @@ public final class Resource {
 		j.setSize(200, 80);
 		j.show();
 	}
-	static Class resourceClassCache;
 	public static ImageIcon getImage(String fileName) {
-	    Class resourceClass = resourceClassCache;
-	    if(resourceClass == null) {
-	      try {
-	        resourceClass = Class.forName("gov.calridor.exchange.util.Resource");
-	      }
-	      catch(ClassNotFoundException e) {
-	        throw new NoClassDefFoundError(e.getMessage());
-	      }
-	      resourceClassCache = resourceClass;
-	    }
-	    URL iconURL = resourceClass.getResource(new StringBuffer().append("/images/").append(fileName).toString());
+	    URL iconURL = Resource.class.getResource(new StringBuffer().append("/images/").append(fileName).toString());
 	    // 找不到图片时使用默认图片
 	    if(iconURL == null) {
-	      Class cl = resourceClassCache;
-	      if(cl == null) {
-	        try {
-	          cl = Class.forName("gov.calridor.exchange.util.Resource");
-	        }
-	        catch(ClassNotFoundException e) {
-	          throw new NoClassDefFoundError(e.getMessage());
-	        }
-	        resourceClassCache = cl;
-	      }
-	      iconURL = cl.getResource("/images/exit.gif");
+	      iconURL = Resource.class.getResource("/images/exit.gif");
 	    }
 	    ImageIcon icon = new ImageIcon(iconURL);
 		return icon;

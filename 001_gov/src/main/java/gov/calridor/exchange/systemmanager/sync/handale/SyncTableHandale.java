@@ -1,10 +1,12 @@
 package gov.calridor.exchange.systemmanager.sync.handale;
 
 import gov.calridor.exchange.core.ClientBase;
+import gov.calridor.exchange.core.action.AppSystemAction;
 import gov.calridor.exchange.core.model.AppSystemItem;
 import gov.calridor.exchange.core.model.CoreModel;
 import gov.calridor.exchange.core.model.EnumItem;
 import gov.calridor.exchange.systemmanager.base.MisTable;
+import gov.calridor.exchange.systemmanager.sync.action.SyncTableAction;
 import gov.calridor.exchange.systemmanager.sync.model.SyncTableModel;
 import gov.calridor.exchange.util.MessageBox;
 
@@ -14,9 +16,6 @@ public class SyncTableHandale {
 
   CoreModel coreModel = new CoreModel();
   SyncTableModel model = new SyncTableModel();
-  // action classes, loaded by name on first use
-  static Class appSystemActionClass;
-  static Class syncTableActionClass;
 
   public SyncTableHandale() {
 
@@ -75,20 +74,7 @@ public class SyncTableHandale {
   }
 
   public List doGetAppSystem() {
-    Class clazz;
-    if (appSystemActionClass == null) {
-      try {
-        clazz = Class.forName("gov.calridor.exchange.core.action.AppSystemAction");
-      } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-
-      appSystemActionClass = clazz;
-    }
-
-    else {
-      clazz = appSystemActionClass;
-    }
+    Class clazz = AppSystemAction.class;
 
     Object aObject = ClientBase.call(coreModel, clazz, "queryAll");
 
@@ -103,21 +89,7 @@ public class SyncTableHandale {
   }
 
   public List doGetTableType() {
-    Class clazz;
-    if (syncTableActionClass == null) {
-      try {
-        clazz = Class.forName(
-            "gov.calridor.exchange.systemmanager.sync.action.SyncTableAction");
-      } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-
-      syncTableActionClass = clazz;
-    }
-
-    else {
-      clazz = syncTableActionClass;
-    }
+    Class clazz = SyncTableAction.class;
 
     Object aObject = ClientBase.call(model, clazz, "getMisTableType");
 
@@ -131,21 +103,7 @@ public class SyncTableHandale {
   }
 
   public List doGetNotMisTable() {
-    Class clazz;
-    if (syncTableActionClass == null) {
-      try {
-        clazz = Class.forName(
-            "gov.calridor.exchange.systemmanager.sync.action.SyncTableAction");
-      } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-
-      syncTableActionClass = clazz;
-    }
-
-    else {
-      clazz = syncTableActionClass;
-    }
+    Class clazz = SyncTableAction.class;
 
     Object aObject = ClientBase.call(model, clazz, "getNotMisTable");
 
@@ -162,21 +120,7 @@ public class SyncTableHandale {
 
     model.itemSynTableType = item;
 
-    Class clazz;
-    if (syncTableActionClass == null) {
-      try {
-        clazz = Class.forName(
-            "gov.calridor.exchange.systemmanager.sync.action.SyncTableAction");
-      } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-
-      syncTableActionClass = clazz;
-    }
-
-    else {
-      clazz = syncTableActionClass;
-    }
+    Class clazz = SyncTableAction.class;
 
     Object aObject = ClientBase.call(model, clazz, "getYesMisTable");
 
@@ -190,21 +134,7 @@ public class SyncTableHandale {
   }
 
   public List doGetMisTable() {
-    Class clazz;
-    if (syncTableActionClass == null) {
-      try {
-        clazz = Class.forName(
-            "gov.calridor.exchange.systemmanager.sync.action.SyncTableAction");
-      } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-
-      syncTableActionClass = clazz;
-    }
-
-    else {
-      clazz = syncTableActionClass;
-    }
+    Class clazz = SyncTableAction.class;
 
     Object aObject = ClientBase.call(model, clazz, "getMisTable");
 
@@ -219,21 +149,7 @@ public class SyncTableHandale {
   }
 
   public boolean doDelMisTable() {
-    Class clazz;
-    if (syncTableActionClass == null) {
-      try {
-        clazz = Class.forName(
-            "gov.calridor.exchange.systemmanager.sync.action.SyncTableAction");
-      } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-
-      syncTableActionClass = clazz;
-    }
-
-    else {
-      clazz = syncTableActionClass;
-    }
+    Class clazz = SyncTableAction.class;
 
     Object aObject = ClientBase.call(model, clazz, "delMisTable");
 
@@ -252,21 +168,7 @@ public class SyncTableHandale {
   }
 
   public List doGetDbField() {
-    Class clazz;
-    if (syncTableActionClass == null) {
-      try {
-        clazz = Class.forName(
-            "gov.calridor.exchange.systemmanager.sync.action.SyncTableAction");
-      } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-
-      syncTableActionClass = clazz;
-    }
-
-    else {
-      clazz = syncTableActionClass;
-    }
+    Class clazz = SyncTableAction.class;
 
     Object aObject = ClientBase.call(model, clazz, "getDbField");
 
@@ -280,21 +182,7 @@ public class SyncTableHandale {
   }
 
   public List doGetMisField() {
-    Class clazz;
-    if (syncTableActionClass == null) {
-      try {
-        clazz = Class.forName(
-            "gov.calridor.exchange.systemmanager.sync.action.SyncTableAction");
-      } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-
-      syncTableActionClass = clazz;
-    }
-
-    else {
-      clazz = syncTableActionClass;
-    }
+    Class clazz = SyncTableAction.class;
 
     Object aObject = ClientBase.call(model, clazz, "getMisField");
 
@@ -308,21 +196,7 @@ public class SyncTableHandale {
   }
 
   public boolean doSetOver() {
-    Class clazz;
-    if (syncTableActionClass == null) {
-      try {
-        clazz = Class.forName(
-            "gov.calridor.exchange.systemmanager.sync.action.SyncTableAction");
-      } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-
-      syncTableActionClass = clazz;
-    }
-
-    else {
-      clazz = syncTableActionClass;
-    }
+    Class clazz = SyncTableAction.class;
 
     Object aObject = ClientBase.call(model, clazz, "setOver");
 
@@ -340,21 +214,7 @@ public class SyncTableHandale {
   }
 
   public List doGetSyncAppSystem() {
-    Class clazz;
-    if (syncTableActionClass == null) {
-      try {
-        clazz = Class.forName(
-            "gov.calridor.exchange.systemmanager.sync.action.SyncTableAction");
-      } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-
-      syncTableActionClass = clazz;
-    }
-
-    else {
-      clazz = syncTableActionClass;
-    }
+    Class clazz = SyncTableAction.class;
 
     Object aObject = ClientBase.call(model, clazz, "getSyncAppSystem");
 
@@ -368,21 +228,7 @@ public class SyncTableHandale {
   }
 
   public List doGetAppMisField() {
-    Class clazz;
-    if (syncTableActionClass == null) {
-      try {
-        clazz = Class.forName(
-            "gov.calridor.exchange.systemmanager.sync.action.SyncTableAction");
-      } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-
-      syncTableActionClass = clazz;
-    }
-
-    else {
-      clazz = syncTableActionClass;
-    }
+    Class clazz = SyncTableAction.class;
 
     Object aObject = ClientBase.call(model, clazz, "getAppMisField");
 
@@ -396,21 +242,7 @@ public class SyncTableHandale {
   }
 
   public boolean doSetAppMisField() {
-    Class clazz;
-    if (syncTableActionClass == null) {
-      try {
-        clazz = Class.forName(
-            "gov.calridor.exchange.systemmanager.sync.action.SyncTableAction");
-      } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-
-      syncTableActionClass = clazz;
-    }
-
-    else {
-      clazz = syncTableActionClass;
-    }
+    Class clazz = SyncTableAction.class;
 
     Object aObject = ClientBase.call(model, clazz, "setAppMisField");
 
