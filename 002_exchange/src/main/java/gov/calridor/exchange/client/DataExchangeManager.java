@@ -2,6 +2,7 @@ package gov.calridor.exchange.client;
 
 import com.caucho.hessian.client.HessianProxyFactory;
 import com.foundercy.pf.util.EncryptUtil;
+import com.foundercy.pf.util.FileUtil;
 
 import gov.calridor.exchange.client.bs.ClientConfig;
 import gov.calridor.exchange.client.interfaces.IExchangeGeneralDAO;
@@ -51,16 +52,6 @@ public class DataExchangeManager {
 	private IExchangeConfig exchangeConfig = new ExchangeConfig();
 	private IExchange exchange = new HTTPExchange();
 	private UIExcDataSynOperation excDataSyn;
-
-    /**
-     * parseXmlToSysApp()方法中使用的Class对象
-     */
-    static Class  fileUtilClass;
-    
-    /**
-     * queryData()方法中使用的Class对象
-     */
-    static Class  exchangeGeneralDaoClass;
 
 	/**
 	 * @description 工厂方法,用于获取实例句柄
@@ -291,17 +282,7 @@ public class DataExchangeManager {
 	 */
 	public String parseXmlToSysApp(String xmlPath, String dataTypeCode){
 		  String queueName = "";
-		  Class clss = fileUtilClass;
-		  if (clss==null)
-		  {
-			try {
-				clss = Class.forName("com.foundercy.pf.util.FileUtil");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			fileUtilClass = clss;
-		  }
-		  URL urls = clss.getClassLoader().getResource(xmlPath);
+		  URL urls = FileUtil.class.getClassLoader().getResource(xmlPath);
 		  SAXReader reader = new SAXReader();
 		  Document doc;
 		  Element rootEle;
@@ -1084,18 +1065,8 @@ public class DataExchangeManager {
 			HessianProxyFactory factory = new HessianProxyFactory();
 			IExchangeGeneralDAO exchangeGeneralDAO = null;
 			try {
-                Class clss = exchangeGeneralDaoClass;
-                if (clss==null)
-                {
-                    try {
-                        clss = Class.forName("gov.calridor.exchange.client.interfaces.IExchangeGeneralDAO");
-                    } catch (ClassNotFoundException e) {
-                        throw new NoClassDefFoundError(e.getMessage());
-                    }
-                    exchangeGeneralDaoClass = clss;
-                }				
 				factory.setOverloadEnabled(true);
-				exchangeGeneralDAO = (IExchangeGeneralDAO) factory.create(clss, url);
+				exchangeGeneralDAO = (IExchangeGeneralDAO) factory.create(IExchangeGeneralDAO.class, url);
 				resultList = exchangeGeneralDAO.findBySql(sql);
 				return resultList;
 			} catch (MalformedURLException e) {
@@ -1116,18 +1087,8 @@ public class DataExchangeManager {
 			HessianProxyFactory factory = new HessianProxyFactory();
 			IExchangeGeneralDAO exchangeGeneralDAO = null;
 			try {
-                Class clss = exchangeGeneralDaoClass;
-                if (clss==null)
-                {
-                    try {
-                        clss = Class.forName("gov.calridor.exchange.client.interfaces.IExchangeGeneralDAO");
-                    } catch (ClassNotFoundException e) {
-                        throw new NoClassDefFoundError(e.getMessage());
-                    }
-                    exchangeGeneralDaoClass = clss;
-                }				
 				factory.setOverloadEnabled(true);
-				exchangeGeneralDAO = (IExchangeGeneralDAO) factory.create(clss, url);
+				exchangeGeneralDAO = (IExchangeGeneralDAO) factory.create(IExchangeGeneralDAO.class, url);
 				resultList = exchangeGeneralDAO.findBySql(sql, params);
 				return resultList;
 			} catch (MalformedURLException e) {
