@@ -5,7 +5,7 @@ import java.sql.Connection;
 /**
  * 后台方法所在的类必须实现的接口
  */
-public abstract interface IAction
+public interface IAction
 {
   
   /**
