@@ -13,7 +13,7 @@ public interface IExchange {
 
 	// 下载文件
 	public abstract String downloadFiles(IExchangeConfig exchangeconfig,
-			boolean flag);
+			boolean isCrypted);
 
 	// 完成业务
 	public abstract String complete(IExchangeConfig exchangeconfig);
@@ -27,7 +27,7 @@ public interface IExchange {
 
 	// 下载文件
 	public abstract String downloadFile(IExchangeConfig exchangeconfig,
-			boolean flag);
+			boolean isCrypted);
 
 	public abstract InputStream getDisplayFileStream(
 			IExchangeConfig exchangeconfig);
@@ -36,10 +36,10 @@ public interface IExchange {
 			throws Exception;
 
 	public abstract InputStream downloadFileReturnInputStream(
-			IExchangeConfig exchangeconfig, boolean flag);
+			IExchangeConfig exchangeconfig, boolean isCrypted);
 
 	public abstract OutputStream downloadFileReturnStream(
-			IExchangeConfig exchangeconfig, boolean flag);
+			IExchangeConfig exchangeconfig, boolean isCrypted);
 
 	public abstract boolean updatePassword(IExchangeConfig exchangeconfig)
 			throws Exception;
