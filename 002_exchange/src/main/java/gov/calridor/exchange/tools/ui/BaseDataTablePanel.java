@@ -325,7 +325,7 @@ public class BaseDataTablePanel extends JPanel implements IShowData,
 						int ss = JOptionPane.showConfirmDialog(
 							BaseDataTablePanel.this, "本地版本号为空，将下载全部数据，是否继续？",
 							"提示", JOptionPane.YES_NO_OPTION);
-							if(ss !=0) return;
+							if(ss != JOptionPane.YES_OPTION) return;
 					}
 					JFileChooser fileChooser = new JFileChooser();
 					fileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
