@@ -74,9 +74,7 @@ public class SyncTableHandale {
   }
 
   public List doGetAppSystem() {
-    Class clazz = AppSystemAction.class;
-
-    Object aObject = ClientBase.call(coreModel, clazz, "queryAll");
+    Object aObject = ClientBase.call(coreModel, AppSystemAction.class, "queryAll");
 
     if (aObject instanceof String) {
       return null;
@@ -89,9 +87,7 @@ public class SyncTableHandale {
   }
 
   public List doGetTableType() {
-    Class clazz = SyncTableAction.class;
-
-    Object aObject = ClientBase.call(model, clazz, "getMisTableType");
+    Object aObject = ClientBase.call(model, SyncTableAction.class, "getMisTableType");
 
     if (aObject instanceof String) {
       return null;
@@ -103,9 +99,7 @@ public class SyncTableHandale {
   }
 
   public List doGetNotMisTable() {
-    Class clazz = SyncTableAction.class;
-
-    Object aObject = ClientBase.call(model, clazz, "getNotMisTable");
+    Object aObject = ClientBase.call(model, SyncTableAction.class, "getNotMisTable");
 
     if (aObject instanceof String) {
       return null;
@@ -120,9 +114,7 @@ public class SyncTableHandale {
 
     model.itemSynTableType = item;
 
-    Class clazz = SyncTableAction.class;
-
-    Object aObject = ClientBase.call(model, clazz, "getYesMisTable");
+    Object aObject = ClientBase.call(model, SyncTableAction.class, "getYesMisTable");
 
     if (aObject instanceof String) {
       return null;
@@ -134,9 +126,7 @@ public class SyncTableHandale {
   }
 
   public List doGetMisTable() {
-    Class clazz = SyncTableAction.class;
-
-    Object aObject = ClientBase.call(model, clazz, "getMisTable");
+    Object aObject = ClientBase.call(model, SyncTableAction.class, "getMisTable");
 
     if (aObject instanceof String) {
       return null;
@@ -149,9 +139,7 @@ public class SyncTableHandale {
   }
 
   public boolean doDelMisTable() {
-    Class clazz = SyncTableAction.class;
-
-    Object aObject = ClientBase.call(model, clazz, "delMisTable");
+    Object aObject = ClientBase.call(model, SyncTableAction.class, "delMisTable");
 
     if (aObject instanceof String) {
       MessageBox.msgBox(this,
@@ -168,9 +156,7 @@ public class SyncTableHandale {
   }
 
   public List doGetDbField() {
-    Class clazz = SyncTableAction.class;
-
-    Object aObject = ClientBase.call(model, clazz, "getDbField");
+    Object aObject = ClientBase.call(model, SyncTableAction.class, "getDbField");
 
     if (aObject instanceof String) {
       return null;
@@ -182,9 +168,7 @@ public class SyncTableHandale {
   }
 
   public List doGetMisField() {
-    Class clazz = SyncTableAction.class;
-
-    Object aObject = ClientBase.call(model, clazz, "getMisField");
+    Object aObject = ClientBase.call(model, SyncTableAction.class, "getMisField");
 
     if (aObject instanceof String) {
       return null;
@@ -196,9 +180,7 @@ public class SyncTableHandale {
   }
 
   public boolean doSetOver() {
-    Class clazz = SyncTableAction.class;
-
-    Object aObject = ClientBase.call(model, clazz, "setOver");
+    Object aObject = ClientBase.call(model, SyncTableAction.class, "setOver");
 
     if (aObject instanceof String) {
       MessageBox.msgBox(this,
@@ -214,9 +196,7 @@ public class SyncTableHandale {
   }
 
   public List doGetSyncAppSystem() {
-    Class clazz = SyncTableAction.class;
-
-    Object aObject = ClientBase.call(model, clazz, "getSyncAppSystem");
+    Object aObject = ClientBase.call(model, SyncTableAction.class, "getSyncAppSystem");
 
     if (aObject instanceof String) {
       return null;
@@ -228,9 +208,7 @@ public class SyncTableHandale {
   }
 
   public List doGetAppMisField() {
-    Class clazz = SyncTableAction.class;
-
-    Object aObject = ClientBase.call(model, clazz, "getAppMisField");
+    Object aObject = ClientBase.call(model, SyncTableAction.class, "getAppMisField");
 
     if (aObject instanceof String) {
       return null;
@@ -242,9 +220,7 @@ public class SyncTableHandale {
   }
 
   public boolean doSetAppMisField() {
-    Class clazz = SyncTableAction.class;
-
-    Object aObject = ClientBase.call(model, clazz, "setAppMisField");
+    Object aObject = ClientBase.call(model, SyncTableAction.class, "setAppMisField");
 
     if (aObject instanceof String) {
       MessageBox.msgBox(this,
